@@ -24,6 +24,7 @@ import kotlin.text.Charsets
 import kotlinx.coroutines.withContext
 
 import nl.dorvoza.regenmelding.common.Common
+import nl.dorvoza.regenmelding.common.HOST
 import nl.dorvoza.regenmelding.common.containsTracking
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.TimeSpan
@@ -58,7 +59,7 @@ class BackgroundSenderService : android.app.Service(), LocationListenerCompat {
             try {
                 // This throws SecurityException if location permission is missing. The exception
                 // is only logged, and the service stays running without updates.
-                lm.requestLocationUpdates(provider, minTime.ms, minDistance, this)
+                lm.requestLocationUpdates(provider, minTime.millis, minDistance, this)
                 // Sends the cached position right away instead of waiting for the first update. It
                 // is null when nothing is cached.
                 lm.getLastKnownLocation(provider)?.let {
@@ -85,7 +86,7 @@ class BackgroundSenderService : android.app.Service(), LocationListenerCompat {
         scope.background {
             val settingsDevToken = settings.deviceToken
             try {
-                val url = "https://weather-service.example/alerts/update_location?devicetoken=${settingsDevToken}&lat=${loc.latitude}&lon=${loc.longitude}"
+                val url = "$HOST/alerts/update_location?devicetoken=${settingsDevToken}&lat=${loc.latitude}&lon=${loc.longitude}"
                 val request = url.httpPost()
                         .header("User-Agent" to Common.getUserAgent(this@BackgroundSenderService))
                 // A failure here is only logged. That location is dropped and not retried.

@@ -141,7 +141,7 @@ class MessagingService : FirebaseMessagingService() {
             .setTicker(shortMsg)
             .setStyle(NotificationCompat.BigTextStyle().bigText(longMsg))
             .setContentIntent(pendingIntent)
-            .setTimeoutAfter(time.plus(TimeSpan(10 * 1000L * 60)).minus(clock.now))
+            .setTimeoutAfter(time.plus(TimeSpan(10 * 1000L * 60)).minus(clock.now).millis)
             .setSmallIcon(R.drawable.notification)
             .setSound(Uri.parse(notificationSound))
             .build()

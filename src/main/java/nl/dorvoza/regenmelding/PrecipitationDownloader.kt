@@ -13,9 +13,11 @@ import java.io.InputStream
 import java.util.zip.InflaterInputStream
 import javax.inject.Inject
 import kotlinx.coroutines.withContext
+import nl.dorvoza.regenmelding.common.HOST
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.Time
 import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.hours
 import nl.dorvoza.regenmelding.exceptions.NetworkException
 import nl.dorvoza.regenmelding.exceptions.UserVisibleException
 import nl.dorvoza.regenmelding.helpers.Base64Helper
@@ -43,9 +45,9 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
      */
     private fun roundToDownloadable(timeSpan: TimeSpan): TimeSpan {
         return when {
-            timeSpan <= 1.hour -> 1.hour
-            timeSpan <= 2.hour -> 2.hour
-            else -> 4.hour
+            timeSpan <= 1.hours -> 1.hours
+            timeSpan <= 2.hours -> 2.hours
+            else -> 4.hours
         }
     }
 
@@ -59,9 +61,9 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
 
         // Converts milliseconds to hours. For example, 7,200,000 ms gives 2.0, which becomes
         // "2uur" in the URL.
-        val hours = downloadDuration.value.toDouble() / 1000.0 / 60.0 / 60.0
+        val hours = downloadDuration.millis.toDouble() / 1000.0 / 60.0 / 60.0
 
-        val url = "https://weather-feed.example/neerslag.${region.code}.${hours.toInt()}uur"
+        val url = "$HOST/neerslag.${region.code}.${hours.toInt()}uur"
         Log.v("Regenmelding", "Downloading $url")
         withContext(scope.uiContext) { feedback.downloaderProgress(0.0) }
 
@@ -140,7 +142,7 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
         // length.
         if (fd < 0 || fd > totalLength) throw JSONException("Invalid flowbytes: $fd")
         if (flits < 0) throw JSONException("Invalid lbytes: $flits")
-        val downloadDate = Time(TimeSpan(json.getLong("le") * 1000).value)
+        val downloadDate = Time(TimeSpan(json.getLong("le") * 1000).millis)
 
         val precipitationData = PrecipitationData(
                 interval = le,
@@ -149,14 +151,13 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
                 flowLength = fd,
                 outage = outage,
                 lightningLength = flits,
-                date = downloadDate,
+                lightningEpoch = downloadDate,
                 lightningData = null,
-                gridFlow = decodedBytes,
-                startLat = startLat,
-                endLat = endLat,
-                startLon = startLon,
-                endLon = endLon,
-                debugString = null)
+                gridflowPng = decodedBytes,
+                top = startLat,
+                bottom = endLat,
+                left = startLon,
+                right = endLon)
 
         // Pictures follow the flow data back to back in the order listed. Each one starts where
         // the previous one ended.
@@ -164,18 +165,18 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
         val pictures = json.getJSONArray("neerslagfotos")
 
         for (p in (0 until pictures.length()).asSequence().map { pictures[it] as JSONArray }) {
-            val pDate = Time(TimeSpan(p.getLong(0) * 1000).value)
+            val pDate = Time(TimeSpan(p.getLong(0) * 1000).millis)
             val j = p.getInt(1)
-            val width = p.getInt(2)
-            val height = p.getInt(3)
-            if (width < 0 || height < 0) throw JSONException("Invalid picture size: ${width}x$height")
+            val lightningOffset = p.getInt(2)
+            val lightningCount = p.getInt(3)
+            if (lightningOffset < 0 || lightningCount < 0) throw JSONException("Invalid lightning range: $lightningOffset+$lightningCount")
 
             val picture = PrecipitationPicture(
-                    date = pDate,
+                    time = pDate,
+                    length = j,
                     offset = offset,
-                    width = width,
-                    height = height,
-                    interval = j)
+                    lightningOffset = lightningOffset,
+                    lightningCount = lightningCount)
             // The sum is computed as Long so a large offset plus length cannot wrap past Int and
             // slip under totalLength.
             if (picture.length < 0 || offset.toLong() + picture.length > totalLength) {

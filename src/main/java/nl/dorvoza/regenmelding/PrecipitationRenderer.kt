@@ -90,7 +90,7 @@ class PrecipitationRenderer @Inject constructor(private val bitmapFactory: Bitma
         val lastBlockable = Job()
         // This is how many intervals have passed since the last downloaded picture, never below 0.
         // For example, 450000 after it with an interval of 300000 gives 1.5.
-        val timeIntervalFuture = ((time - lastPicture.time) / 1000.0 / (data.interval / 1000.0)).coerceAtLeast(0.0)
+        val timeIntervalFuture = ((time - lastPicture.time).seconds / data.interval.seconds).coerceAtLeast(0.0)
         scope.background(lastBlockable) {
             glContext.execute { mainGLProgram.setTimeIntervalFuture(timeIntervalFuture) }
         }
@@ -101,14 +101,14 @@ class PrecipitationRenderer @Inject constructor(private val bitmapFactory: Bitma
         val mixValue = when {
             time < firstPicture.time -> 1.0
             time >= lastPicture.time -> 0.0
-            else -> (time.timestamp % (data.interval / 1000.0)) / (data.interval / 1000.0)
+            else -> (time.timestamp % data.interval.seconds) / data.interval.seconds
         }
         scope.background(lastBlockable) {
             glContext.execute { mainGLProgram.setMixValue(mixValue) }
         }
 
         scope.background(lastBlockable) {
-            glContext.execute { lightningGLProgram.setRelativeTime((time - data.lightningEpoch) / 1000.0) }
+            glContext.execute { lightningGLProgram.setRelativeTime((time - data.lightningEpoch).seconds) }
         }
 
         if (downloadedPictures.isEmpty()) return
@@ -244,13 +244,13 @@ class PrecipitationRenderer @Inject constructor(private val bitmapFactory: Bitma
 
                     vertexSourceData[bufferPosition] = vertexX.toFloat()
                     vertexSourceData[bufferPosition + 1] = vertexY.toFloat()
-                    vertexSourceData[bufferPosition + 2] = mapFrom01Domain(vertexX, data.left, data.right).toFloat()
-                    vertexSourceData[bufferPosition + 3] = mapFrom01Domain(vertexY, data.top, data.bottom).toFloat()
+                    vertexSourceData[bufferPosition + 2] = vertexX.mapFrom01Domain(data.left, data.right).toFloat()
+                    vertexSourceData[bufferPosition + 3] = vertexY.mapFrom01Domain(data.top, data.bottom).toFloat()
 
                     flowBitmap?.let { flowBitmap ->
                         val flowPixel = flowBitmap.getPixel(
-                                mapFrom01Domain(vertexX, 0.0, (flowBitmap.width - 1).toDouble()).toInt(),
-                                mapFrom01Domain(vertexY, 0.0, (flowBitmap.height - 1).toDouble()).toInt()
+                                vertexX.mapFrom01Domain(0.0, (flowBitmap.width - 1).toDouble()).toInt(),
+                                vertexY.mapFrom01Domain(0.0, (flowBitmap.height - 1).toDouble()).toInt()
                         )
 
                         // A channel value of 128 means no flow. Red 178 gives (178-128)/5 = 10,

@@ -52,17 +52,17 @@ class AlertSynchronizer @Inject constructor(
                 // Formatting in UTC turns the stored millis into a time of day, e.g. 3,600,000
                 // becomes "01:00".
                 val format = SimpleDateFormat("HH:mm", Locale.US).also { it.timeZone = TimeZone.getTimeZone("UTC") }
-                val from = format.format(Date(alert.timeActive.from!!.value))
-                val to = format.format(Date(alert.timeActive.to!!.value))
+                val from = format.format(Date(alert.timeActive.from!!.millis))
+                val to = format.format(Date(alert.timeActive.to!!.millis))
                 "$from-$to"
             }
             // Add this alert's parameters for the server
             parameters.add("melding.${alert.order}.locatie" to alert.location.toString())
             // Milliseconds become whole seconds, with the fraction dropped: 90,500 ms is sent as
             // "90".
-            parameters.add("melding.${alert.order}.tijdvooraf" to (alert.timeAdvance.toDouble(DurationUnit.MILLISECONDS)/1000.0).toInt().toString())
+            parameters.add("melding.${alert.order}.tijdvooraf" to (alert.timeAdvance.millis.toDouble()/1000.0).toInt().toString())
             parameters.add("melding.${alert.order}.trigger" to alert.trigger.value.toString())
-            parameters.add("melding.${alert.order}.cooldown" to (alert.cooldown.toDouble(DurationUnit.MILLISECONDS)/1000.0).toInt().toString())
+            parameters.add("melding.${alert.order}.cooldown" to (alert.cooldown.millis.toDouble()/1000.0).toInt().toString())
             parameters.add("melding.${alert.order}.tijdactief" to timeActiveString)
             parameters.add("melding.${alert.order}.geluid" to (alert.sound ?: ""))
         }
@@ -74,7 +74,7 @@ class AlertSynchronizer @Inject constructor(
         if(oldDeviceToken != null && deviceToken != oldDeviceToken) parameters.add("invalidate" to oldDeviceToken)
 
         val (_,response,_) = Fuel
-                .post("https://alerts-service.example/alerts/register2", parameters)
+                .post("$HOST/alerts/register2", parameters)
                 .header("User-Agent", userAgent)
                 .also { Log.v("Regenmelding", "POST: $it") }
                 .awaitResponse(StringDeserializer())

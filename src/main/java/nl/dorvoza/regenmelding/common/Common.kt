@@ -25,7 +25,7 @@ object Common {
 	internal fun getVersion(context: Context): String {
 		var versionName: String
 		try {
-			versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+			versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "unknown"
 		} catch (e: PackageManager.NameNotFoundException) {
 			versionName = "unknown"
 		}
@@ -92,6 +92,8 @@ object Common {
 	@SuppressLint("Assert")
 	private class PointD constructor(var x: Double, var y: Double)
 
+	private const val MERCATOR_RANGE = 256.0
+
 	/**
 	 * With MERCATOR_RANGE 256, latitude 0 and longitude 0 project to (128, 128).
 	 */
@@ -100,8 +102,6 @@ object Common {
 	private const val pixelsPerLonDegree = MERCATOR_RANGE / 360
 
 	private const val pixelsPerLonRadian = MERCATOR_RANGE / (2 * Math.PI)
-
-	private const val MERCATOR_RANGE = 256.0
 
 	//endregion
 }

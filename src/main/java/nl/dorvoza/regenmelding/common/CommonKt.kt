@@ -66,6 +66,13 @@ fun Double.map(
 ): Double =
 	(this - domain_a) * (range_b - range_a) / (domain_b - domain_a) + range_a
 
+/**
+ * The same map with the value as the first argument.
+ */
+@JvmName("mapValue")
+fun map(value: Double, domain_a: Double, domain_b: Double, range_a: Double, range_b: Double): Double =
+	value.map(domain_a, domain_b, range_a, range_b)
+
 fun Double.mapFrom01Domain(range_a: Double, range_b: Double): Double =
 	map(0.0, 1.0, range_a, range_b)
 

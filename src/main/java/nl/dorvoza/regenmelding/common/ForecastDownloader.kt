@@ -25,7 +25,7 @@ class ForecastDownloader @Inject constructor(@Named("user-agent") private val us
      */
     suspend fun download(location: Location): ForecastData? {
         val responseString = try {
-            val request = Fuel.get("https://weather-service.example/weather?lat=${location.latitude}&lon=${location.longitude}")
+            val request = Fuel.get("$HOST/weather?lat=${location.latitude}&lon=${location.longitude}")
                     .header("User-Agent" to userAgent)
 
             // Awaits on the IO dispatcher so the blocking request stays off the caller's thread.

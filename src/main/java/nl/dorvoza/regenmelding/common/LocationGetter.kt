@@ -37,7 +37,7 @@ class LocationGetter @Inject constructor(
 
             // The best fix lives outside the timeout block so it survives when no fix reaches
             // desiredAccuracy.
-            val timedLocation = withTimeoutOrNull(timeOut.milliseconds) {
+            val timedLocation = withTimeoutOrNull(timeOut.millis) {
                 var listener: LocationListenerCompat? = null
                 try {
                     suspendCancellableCoroutine<Location> { continuation ->

@@ -43,12 +43,12 @@ class PrecipitationGoogleMapRenderer(
             = mapIsMoving.switchMap { isMoving -> when {
                 // The 1000/60 period truncates to 16 ms. The interval emits at once, then every 16
                 // ms, and switchMap disposes it as soon as mapIsMoving turns false.
-                isMoving -> Observable.interval(0, mapMovingUpdateFrequency.milliseconds, TimeUnit.MILLISECONDS).map { Unit }
+                isMoving -> Observable.interval(0, mapMovingUpdateFrequency.millis, TimeUnit.MILLISECONDS).map { Unit }
                 else -> Observable.empty()
             } }
             .doOnNext { scope.background { updateBounds() } }
             .mergeWith(requestRenderEvents)
-            .throttleLatest(mapMovingUpdateFrequency.milliseconds, TimeUnit.MILLISECONDS)
+            .throttleLatest(mapMovingUpdateFrequency.millis, TimeUnit.MILLISECONDS)
             .subscribe { scope.background { renderer.render() } }
 
     suspend fun updateBounds() {

@@ -23,4 +23,11 @@ value class Time(val timestampMillis: Long = 0) {
      */
     val timestamp: Double get() = timestampMillis.toDouble() / 1000.0
     val date: Date get() = Date(timestampMillis)
+
+    companion object {
+        /**
+         * Time(TimeSpan) is the moment that long after the epoch.
+         */
+        operator fun invoke(sinceEpoch: TimeSpan) = Time(sinceEpoch.millis)
+    }
 }

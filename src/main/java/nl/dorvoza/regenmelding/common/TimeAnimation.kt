@@ -90,11 +90,11 @@ class TimeAnimation @Inject constructor(
             cooldown -= interval.millis.toDouble()/1000.0 / (cooldownTime.millis.toDouble()/1000.0)   // cooldown=1.0 -> 0.0
             if (cooldown > cooldownTime.millis.toDouble()/1000.0 / 2)
                 // Fade to 0
-                transparency = mapClamp(cooldown, (cooldownTime.millis.toDouble()/1000.0)*0.8, (cooldownTime.millis.toDouble()/1000.0)*0.5, 1.0, 0.0)
+                transparency = cooldown.mapClamp((cooldownTime.millis.toDouble()/1000.0)*0.8, (cooldownTime.millis.toDouble()/1000.0)*0.5, 1.0, 0.0)
 
             else if (cooldown >= 0) {   // Fade to 1
                 // On entering this phase the time jumps back to the start of the animation
-                transparency = mapClamp(cooldown, cooldownTime.millis.toDouble()/1000.0*0.5, (cooldownTime.millis.toDouble()/1000.0)*0.2, 0.0, 1.0)
+                transparency = cooldown.mapClamp(cooldownTime.millis.toDouble()/1000.0*0.5, (cooldownTime.millis.toDouble()/1000.0)*0.2, 0.0, 1.0)
                 // Jumps back only on the frame where the counter crosses the halfway point, not on
                 // every frame after it.
                 if (previousCooldown>cooldownTime.millis.toDouble()/1000.0/2) time = now-past

@@ -14,12 +14,11 @@ class Weak<T>(initialValue: T? = null) {
     private var reference = WeakReference(initialValue)
 
     /**
-     * Throws Error if no value was set or the referent was collected.
+     * Null if no value was set or the referent was collected.
      */
-    operator fun getValue(obj: Any, property: KProperty<*>): T =
-        reference.get() ?: throw Error("WeakReference not set to an object yet")
+    operator fun getValue(obj: Any, property: KProperty<*>): T? = reference.get()
 
-    operator fun setValue(obj: Any, property: KProperty<*>, referent: T) {
+    operator fun setValue(obj: Any, property: KProperty<*>, referent: T?) {
         reference = WeakReference(referent)
     }
 }

@@ -40,7 +40,7 @@ class ChooseLocationActivity : FragmentActivity()
         view = ActivityChooselocationBinding.inflate(layoutInflater)
         setContentView(view.root)
 
-        presenter.setView(this@ChooseLocationActivity)
+        presenter.view = this@ChooseLocationActivity
         presenter.initialize(intent)
 
         view.locationName.addTextChangedListener(object : TextWatcher
@@ -62,14 +62,14 @@ class ChooseLocationActivity : FragmentActivity()
         scope.ui {
             var byGesture = false
 
-            val map = getMap(this@ChooseLocationActivity, R.id.location_map)
+            val map = getMap(R.id.location_map)
             // Only gesture-driven moves are forwarded, so the programmatic moveCamera in
             // setMapPosition never counts as the user choosing a new position.
             map.setOnCameraMoveStartedListener { byGesture = (it == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) }
             map.setOnCameraMoveListener {
                 if (byGesture)
                 {
-                    val latlng = model(map.cameraPosition.target)
+                    val latlng = map.cameraPosition.target.model()
                     presenter.onMapMoved(latlng)
                 }
             }
@@ -78,7 +78,7 @@ class ChooseLocationActivity : FragmentActivity()
 
     suspend fun setMapPosition(position : LatLng, zoom : Float)
     {
-        val map = getMap(this@ChooseLocationActivity, R.id.location_map)
+        val map = getMap(R.id.location_map)
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(position.gms, zoom))
     }
 

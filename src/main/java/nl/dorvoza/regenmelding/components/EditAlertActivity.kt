@@ -157,7 +157,7 @@ class EditAlertActivity : FragmentActivity() {
      * are valid from here on.
      */
     private fun preferencesInitialized() {
-        presenter.setView(this)
+        presenter.view = this
         presenter.initialize(intent)
 
         activePreference.setOnPreferenceChangeListener { _, newValue ->
@@ -176,7 +176,7 @@ class EditAlertActivity : FragmentActivity() {
             true
         }
         timeAdvancePreference.setOnPreferenceChangeListener { preference, newValue ->
-            presenter.onAdvanceChanged(TimeSpan((newValue as String).toInt()) * 1000)
+            presenter.onAdvanceChanged(TimeSpan((newValue as String).toLong()) * 1000)
             true
         }
         triggerPreference.setOnPreferenceChangeListener { preference, newValue ->
@@ -184,7 +184,7 @@ class EditAlertActivity : FragmentActivity() {
             true
         }
         cooldownPreference.setOnPreferenceChangeListener { preference, newValue ->
-            presenter.onCooldownChanged(TimeSpan(newValue.toString().toInt()) * 1000)
+            presenter.onCooldownChanged(TimeSpan(newValue.toString().toLong()) * 1000)
             true
         }
         timeActivePreference.setOnPreferenceClickListener {
@@ -234,7 +234,7 @@ class EditAlertActivity : FragmentActivity() {
     }
 
     fun setAdvance(advanceTime: TimeSpan) {
-        timeAdvancePreference.setTime(advanceTime)
+        timeAdvancePreference.time = advanceTime
     }
 
     fun setAdvanceSummary(summary: String) {
@@ -251,7 +251,7 @@ class EditAlertActivity : FragmentActivity() {
     }
 
     fun setCooldown(cooldownTime: TimeSpan) {
-        cooldownPreference.setTime(cooldownTime)
+        cooldownPreference.time = cooldownTime
     }
 
     fun setCooldownSummary(summary: String) {

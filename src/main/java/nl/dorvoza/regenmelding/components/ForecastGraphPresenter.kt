@@ -54,7 +54,7 @@ class ForecastGraphPresenter @Inject constructor(
             map(
                 time.timestamp,
                 before.time.timestamp, after.time.timestamp,
-                before.temperature, after.temperature
+                before.temperature.value, after.temperature.value
             )
         )
 

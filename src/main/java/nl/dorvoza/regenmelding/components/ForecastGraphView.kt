@@ -27,7 +27,7 @@ class ForecastGraphView @JvmOverloads constructor(
         defStyle: Int = 0
 ) : GraphView(context, attrs, defStyle) {
     /**
-     * Must be set through setPresenter before showData or getScrubListener, or the lateinit access
+     * Must be set through setPresenter before showData or scrubListener, or the lateinit access
      * throws.
      */
     private lateinit var presenter: ForecastGraphPresenter
@@ -64,7 +64,7 @@ class ForecastGraphView @JvmOverloads constructor(
 
     fun setPresenter(forecastGraphPresenter: ForecastGraphPresenter) {
         this.presenter = forecastGraphPresenter
-        presenter.setView(this)
+        presenter.view = this
     }
 
     suspend fun showData(graphData: ForecastDownloader.ForecastData) {
@@ -119,16 +119,16 @@ class ForecastGraphView @JvmOverloads constructor(
 
             // Draw temperature graph
             temperaturePath.reset()
-            drawCurve(temperaturePath, graphData.forecasts.map {
+            temperaturePath.drawCurve(graphData.forecasts.map {
                 GraphPoint(it.time, temp2y(it.temperature, minTemperature, maxTemperature))
             })
 
             // Draw rain graph
-            drawCurve(linePath, graphData.forecasts.map { GraphPoint(it.time, it.rain.value) })
+            linePath.drawCurve(graphData.forecasts.map { GraphPoint(it.time, it.rain.value) })
             // linePath is not reset here because it already holds the axis and day ticks; only the
             // fill is rebuilt from scratch.
             fillPath.reset()
-            drawCurve(fillPath, graphData.forecasts.map { GraphPoint(it.time, it.rain.value) }, true)
+            fillPath.drawCurve(graphData.forecasts.map { GraphPoint(it.time, it.rain.value) }, true)
 
             // Update gradient to match the graph height
             graphFillPaint.shader = LinearGradient(0f, 0f, 0f, height.toFloat(),
@@ -145,10 +145,10 @@ class ForecastGraphView @JvmOverloads constructor(
      * maxTemperature as the ends.
      */
     private fun temp2y(temperature: Temperature, minTemperature: Temperature, maxTemperature: Temperature): Double {
-        return nl.dorvoza.regenmelding.common.map(temperature, minTemperature, maxTemperature, 0.4, 0.8)
+        return nl.dorvoza.regenmelding.common.map(temperature.value, minTemperature.value, maxTemperature.value, 0.4, 0.8)
     }
 
-    override fun getScrubListener(): ScrubListener {
+    override val scrubListener: ScrubListener get() {
         return presenter
     }
 
@@ -173,12 +173,12 @@ class ForecastGraphView @JvmOverloads constructor(
         }
 
         flagTime?.apply {
-            drawFlag(canvas, this)
+            canvas.drawFlag(this)
 
             val flagWidth = 70
             // Keeps the 70 dp wide flag text centre at least half that width from either edge, so
             // the text stays inside the view.
-            val flagX = clamp(time2x(this),
+            val flagX = time2x(this).clamp(
                     flagWidth * dp / 2, width - flagWidth * dp / 2).toFloat()
 
             canvas.drawText(flagIntensity.toMmPerHourString(context.resources),

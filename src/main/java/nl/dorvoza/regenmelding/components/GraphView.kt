@@ -22,7 +22,7 @@ abstract class GraphView : RelativeLayout {
     protected var endTime = Time()
 
     protected var flagTime : Time? = null
-    protected val dp = context.dp()
+    protected val dp = dp(context)
 
     /**
      * Computed once, from the height at first access. If read before layout (height 0) or after a
@@ -81,7 +81,7 @@ abstract class GraphView : RelativeLayout {
 
             // The inverse of time2x: x from 0..width maps back to startTime..endTime. Touches
             // outside the view pass through map unchanged.
-            scrubListener.onScrubTime(Time(TimeSpan(map(event.x.toDouble(), 0.0, width.toDouble(), startTime.timestamp.toDouble(), endTime.timestamp.toDouble()).toLong())))
+            scrubListener.onScrubTime(Time(TimeSpan(map(event.x.toDouble(), 0.0, width.toDouble(), startTime.timestampMillis.toDouble(), endTime.timestampMillis.toDouble()).toLong())))
         } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             scrubListener.onScrubCancel()
             // Calls performClick on release so accessibility click handling still happens.

@@ -16,7 +16,7 @@ class LocationPermissionDialog @Inject constructor(
         private val resources: Resources,
         topActivity: TopActivity,
         @Named("backgroundPermissionOptionLabel") private val backgroundPermissionOptionLabel: String
-) : AlertDialog(topActivity.getActivity()!!) {
+) : AlertDialog(topActivity.activity!!) {
     /**
      * Must be assigned before the dialog is cancelled or a button is tapped.
      */

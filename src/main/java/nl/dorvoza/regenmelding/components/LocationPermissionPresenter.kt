@@ -19,7 +19,7 @@ class LocationPermissionPresenter @Inject constructor(
     private var withBackground: Boolean? = null
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     fun onCancel() {

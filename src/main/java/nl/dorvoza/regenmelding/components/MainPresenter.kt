@@ -107,7 +107,7 @@ import nl.dorvoza.regenmelding.views.SlideView
 
             // Runs after each camera move settles, which is what keeps currentRegion in step with
             // the map.
-            mapRenderer.setIdleObserver {
+            mapRenderer.idleObserver = {
                 checkIfRegionIsCurrent()
             }
             this@MainPresenter.mapRenderer = mapRenderer
@@ -267,7 +267,7 @@ import nl.dorvoza.regenmelding.views.SlideView
                 }
             }
             Settings.Setting.LIGHTNING -> {
-                precipitationRenderer.setShowLightning(settings.lightning)
+                precipitationRenderer.showLightning = settings.lightning
                 mapRenderer?.requestRender()
             }
             Settings.Setting.MAP_TYPE -> {
@@ -354,7 +354,7 @@ import nl.dorvoza.regenmelding.views.SlideView
         // Renderer state is pushed again from the presenter each time a GL context is set up,
         // since anything set on an earlier context is not assumed to carry over. initialize must
         // come first, and render runs last, once all state is set.
-        view.glView.setGlContextInitializer { context ->
+        view.glView.glContextInitializer = { context ->
             precipitationRenderer.initialize(context)
             precipitationRenderer.setLegend(settings.legend)
             data?.let {
@@ -363,11 +363,11 @@ import nl.dorvoza.regenmelding.views.SlideView
             mapRenderer?.updateBounds()
             precipitationRenderer.setTime(timeAnimation.time)
             precipitationRenderer.setTransparency(timeAnimation.transparency * settings.transparency)
-            precipitationRenderer.setShowLightning(settings.lightning)
+            precipitationRenderer.showLightning = settings.lightning
 
             precipitationRenderer.render()
         }
-        view.glView.setGlContextDeinitializer {
+        view.glView.glContextDeinitializer = {
             precipitationRenderer.deinitialize()
         }
     }

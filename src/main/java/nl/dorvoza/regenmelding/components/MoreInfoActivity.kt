@@ -49,7 +49,7 @@ class MoreInfoActivity : FragmentActivity() {
 
         // The view is attached before initialize runs so the presenter can call back into this
         // activity while it loads.
-        presenter.setView(this)
+        presenter.view = this
 
         scope.ui {
             presenter.initialize(intent)

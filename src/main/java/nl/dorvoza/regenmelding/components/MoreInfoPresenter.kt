@@ -14,6 +14,7 @@ import javax.inject.Provider
 
 import nl.dorvoza.regenmelding.PrecipitationRenderer
 import nl.dorvoza.regenmelding.R
+import nl.dorvoza.regenmelding.common.HOST
 import nl.dorvoza.regenmelding.common.Intensity
 import nl.dorvoza.regenmelding.common.PrecipitationGoogleMapRenderer
 import nl.dorvoza.regenmelding.common.Presenter
@@ -60,7 +61,7 @@ class MoreInfoPresenter @Inject constructor(
             // validate { true } lets every status through without a FuelError, so a non-200 reply
             // reaches the explicit status check below and gets its own message.
             val (_, response, result) = try {
-                Fuel.post("https://regenmelding.nl/alerts/getinfo?devicetoken=$devicetoken&order=$order")
+                Fuel.post("$HOST/alerts/getinfo?devicetoken=$devicetoken&order=$order")
                     .validate { true }
                     .header("User-Agent" to userAgent)
                     // Request an uncompressed response
@@ -100,7 +101,7 @@ class MoreInfoPresenter @Inject constructor(
 
             // This runs only once the GL context exists, so the renderer setup must stay inside
             // it. Transparency is capped at 0.85 whatever the setting is.
-            view.glView.setGlContextInitializer {
+            view.glView.glContextInitializer = {
                 renderer.initialize(it)
                 renderer.showLightning = false
                 renderer.setLegend(settings.legend)
@@ -150,7 +151,7 @@ class MoreInfoPresenter @Inject constructor(
                 renderer.render()
             }
 
-            view.glView.setGlContextDeinitializer {
+            view.glView.glContextDeinitializer = {
                 renderer.deinitialize()
             }
 
@@ -177,7 +178,7 @@ class MoreInfoPresenter @Inject constructor(
             val expectedIntensity = Intensity(data.getDouble("intensiteit"))
             view.setExpectedIntensityDescription(expectedIntensity.toString(resources))
             // The description uses the raw value, but a negative intensity shows as an empty bar.
-            if (expectedIntensity.getValue() >= 0) {
+            if (expectedIntensity.value >= 0) {
                 view.setExpectedIntensityProgress(expectedIntensity)
             } else {
                 view.setExpectedIntensityProgress(Intensity(0.0))
@@ -195,7 +196,7 @@ class MoreInfoPresenter @Inject constructor(
             }
 
             // A null lastPushTime falls back to 0, so it takes the no-push branch.
-            if (lastPushTime?.value?.value ?: 0L > 0) {
+            if (lastPushTime?.timestampMillis ?: 0L > 0) {
                 view.setLastPushText(
                     resources.getString(
                         R.string.last_push_send_x,

@@ -76,7 +76,7 @@ class PrecipitationGraphPresenter @Inject constructor(
         // Listen to settings changes
         settings.observers.add(this)
 
-        view.setNow(clock.now)
+        view.now = clock.now
     }
 
     /**
@@ -198,10 +198,10 @@ class PrecipitationGraphPresenter @Inject constructor(
 
         // Very small bounds around the location
         renderer.setBounds(
-                south = location.latitude,
-                north = location.latitude + 0.001,
-                west = location.longitude,
-                east = location.longitude + 0.001)
+                bottom = location.latitude,
+                top = location.latitude + 0.001,
+                left = location.longitude,
+                right = location.longitude + 0.001)
 
         // Create data of all timestamps, each minute
         val graphData = mutableListOf<PrecipitationDataPoint>()

@@ -34,10 +34,10 @@ class PrecipitationGraphView @JvmOverloads constructor(
 
     fun setPresenter(presenter: PrecipitationGraphPresenter) {
         this.presenter = presenter
-        presenter.setView(this)
+        presenter.view = this
     }
 
-    override fun getScrubListener(): ScrubListener? {
+    override val scrubListener: ScrubListener get() {
         return presenter
     }
 
@@ -95,9 +95,9 @@ class PrecipitationGraphView @JvmOverloads constructor(
         graphData.forEach {
             points.add(GraphView.GraphPoint(it.time, it.intensity.value))
         }
-        drawCurve(linePath, points)
+        linePath.drawCurve(points)
         fillPath.reset()
-        drawCurve(fillPath, points, true)
+        fillPath.drawCurve(points, true)
 
         // The gradient is sized from the current height and runs from alpha 130 at the top to 30
         // at the bottom. It is only rebuilt when showData runs again.
@@ -159,16 +159,16 @@ class PrecipitationGraphView @JvmOverloads constructor(
 
         canvas.drawPath(linePath, graphLinePaint)
         texts.forEach {
-            canvas.drawText(it.text, it.X, it.Y, textPaint)
+            canvas.drawText(it.text, it.x, it.y, textPaint)
         }
 
         flagTime?.let { flagTimeValue ->
-            drawFlag(canvas, flagTimeValue)
+            canvas.drawFlag(flagTimeValue)
             // Half of an assumed 100dp text width. On a 360dp wide view the text center is clamped
             // to 50 to 310dp.
             val margin = 100 * dp / 2
 
-            val flagTextCenter = clamp(time2x(flagTimeValue), margin, width - margin)
+            val flagTextCenter = time2x(flagTimeValue).clamp(margin, width - margin)
             canvas.drawText(flagTimeIntensity.toMmPerHourString(context.resources), flagTextCenter.toFloat(), (topOfFlag - (6 * dp)).toFloat(), flagTextPaint)
         }
     }

@@ -64,7 +64,7 @@ class PreferencesFragment : PreferenceFragmentCompat() {
 
         // Registered last, so the presenter only calls back once the XML is loaded and addAlert is
         // set.
-        presenter.setView(this)
+        presenter.view = this
     }
 
     fun setUpgradeButtonEnabled(enabled: Boolean) {

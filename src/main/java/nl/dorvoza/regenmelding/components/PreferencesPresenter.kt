@@ -108,7 +108,7 @@ constructor(
 			order = generateNewOrderId()
 			val location = defaultLocationFactory.location
 			if (location != null) {
-				setLocation(location)
+				this.location = location
 				customLocation = location
 			}
 		}
@@ -165,7 +165,7 @@ constructor(
 				}
 
 				scope.ui { mainPresenter.showThrobber(true) }
-				alertSynchronizer.synchronize(*alertArray)
+				alertSynchronizer.synchronize(alertArray)
 				// Marked only after synchronize returns without throwing.
 				alerts.forEach { it.setOnServer() }
 				backgroundSenderService.startOrStopServiceAsNecessary()

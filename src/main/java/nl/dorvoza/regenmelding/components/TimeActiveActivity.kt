@@ -27,7 +27,7 @@ class TimeActiveActivity : ComponentActivity() {
         view = ActivityTimeactiveBinding.inflate(layoutInflater)
         setContentView(view.root)
 
-        presenter.setView(this)
+        presenter.view = this
         presenter.initialize(intent)
 
         // Attached after initialize, so setting the checkbox during setup does not call

@@ -15,7 +15,7 @@ class TimeFormatter @Inject constructor(
     
     fun formatTime(time: Time): String {
         // Uses the device time zone and its 12/24-hour setting.
-        return DateUtils.formatDateTime(context, time.sinceEpoch.millis, DateUtils.FORMAT_SHOW_TIME)
+        return DateUtils.formatDateTime(context, time.timestampMillis, DateUtils.FORMAT_SHOW_TIME)
     }
     
     // A time span is shown as a time of day in UTC
@@ -38,6 +38,6 @@ class TimeFormatter @Inject constructor(
     }
 
     fun formatDateTime(time: Time): String {
-        return DateUtils.formatDateTime(context, time.sinceEpoch.millis, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
+        return DateUtils.formatDateTime(context, time.timestampMillis, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
     }
 }

@@ -160,8 +160,8 @@ open class Alert(
                 }
                 java.lang.String.format(
                     "%s - %s",
-                    formatter.format(Date(from!!.milliseconds)),
-                    formatter.format(Date(to!!.milliseconds))
+                    formatter.format(Date(from!!.millis)),
+                    formatter.format(Date(to!!.millis))
                 )
             }
         }
@@ -187,17 +187,17 @@ open class Alert(
             jsonData.put("order", order)
             // Milliseconds are rounded to whole seconds, so sub-second parts are lost. For
             // example, 1,500 ms is written as 2.
-            jsonData.put("time_advance", (timeAdvance.milliseconds / 1_000.0).roundToInt())
-            jsonData.put("cooldown", (cooldown.milliseconds / 1_000.0).roundToInt())
+            jsonData.put("time_advance", (timeAdvance.millis / 1_000.0).roundToInt())
+            jsonData.put("cooldown", (cooldown.millis / 1_000.0).roundToInt())
             jsonData.put("trigger", trigger.value)
             jsonData.put("location", location.toString())
             jsonData.put("custom_location", customLocation.toString())
             // A null time is written as 0. When both times are null, parsing reads them back as
             // alwaysActive.
             jsonData.put("time_from",
-                if (timeActive.from == null) 0 else (timeActive.from.milliseconds / 1_000.0).roundToInt())
+                if (timeActive.from == null) 0 else (timeActive.from!!.millis / 1_000.0).roundToInt())
             jsonData.put("time_until",
-                if (timeActive.to == null) 0 else (timeActive.to.milliseconds / 1_000.0).roundToInt())
+                if (timeActive.to == null) 0 else (timeActive.to!!.millis / 1_000.0).roundToInt())
             // When no sound is set, an empty string is written.
             jsonData.put("sound", sound ?: "")
 

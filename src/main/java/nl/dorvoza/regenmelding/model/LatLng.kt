@@ -7,7 +7,7 @@ import nl.dorvoza.regenmelding.common.distanceTo
  * A class for representing a latitude and longitude on the map.
  */
 data class LatLng(val latitude: Double, val longitude: Double) : Serializable {
-    fun distanceTo(other: LatLng) = distanceTo(gms, other.gms)
+    fun distanceTo(other: LatLng) = gms.distanceTo(other.gms)
 
     /**
      * A new Maps LatLng is built on every read. distanceTo goes through this property.

@@ -5,7 +5,7 @@ import java.io.Serializable
 
 sealed class Location : Serializable {
     abstract fun toUIString(resources: Resources): String
-    open fun isTracking() = false
+    open val isTracking get() = false
 
     companion object {
         /**

@@ -185,7 +185,7 @@ constructor(val context: Context) : SharedPreferences.OnSharedPreferenceChangeLi
             // With nothing saved, the device locale's country code is tried. Unknown codes give
             // defaultRegion.
             val s = prefs.getString(Setting.REGION.key, country)!!
-            return Region.getRegionByCode(s) ?: Region.defaultRegion
+            return Region.getRegionByCode(s) ?: Region.getDefaultRegion()
         }
         set(value) {
             edit.putString(Setting.REGION.key, value.code).apply()
@@ -249,7 +249,7 @@ constructor(val context: Context) : SharedPreferences.OnSharedPreferenceChangeLi
         PreferenceManager.setDefaultValues(context, R.xml.preferences, false)
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, settingKey: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, settingKey: String?) {
         var correctedKey = settingKey
         when (settingKey) {
             // The graph preference is kept in separate keys. Collapse them into one

@@ -5,11 +5,11 @@ import android.content.res.Resources
 import nl.dorvoza.regenmelding.R
 
 /**
- * It passes null to Location and reports tracking. Its UI label is the localized track-me string.
+ * It reports tracking. Its UI label is the localized track-me string.
  */
-class TrackingLocation private constructor() : Location(null) {
+class TrackingLocation private constructor() : Location() {
     override fun toUIString(resources: Resources): String = resources.getString(R.string.track_me)
-    override fun isTracking(): Boolean = true
+    override val isTracking get() = true
     override fun toString(): String = "(GPS)"
 
     companion object {

@@ -18,7 +18,7 @@ class GLView @JvmOverloads constructor(
     private val scope = Scope()
     private var glContext: ViewGLContext? = null
 
-    var glContextInitializer: suspend GLContext.() -> Unit = {}
+    var glContextInitializer: suspend (GLContext) -> Unit = {}
         set(value) {
             // Setting a new initializer also runs it on a context that already exists; otherwise
             // onSurfaceTextureAvailable runs it once a surface arrives.
@@ -32,7 +32,7 @@ class GLView @JvmOverloads constructor(
             }
         }
 
-    var glContextDeinitializer: suspend GLContext.() -> Unit = {}
+    var glContextDeinitializer: suspend (GLContext) -> Unit = {}
 
     init {
         surfaceTextureListener = this

@@ -71,7 +71,7 @@ class LegendPreference(context: Context, attrs: AttributeSet) : Preference(conte
             // The position is the ordinal in Legend.values(). Reordering the enum changes which
             // legend a stored index selects.
             val legend = Legend.values()[position]
-            val img = view!!.findViewById(R.id.legend_row_image) as ImageView
+            val img = view!!.findViewById<View>(R.id.legend_row_image) as ImageView
             img.setImageResource(legend.drawable)
 
             return view!!

@@ -45,7 +45,7 @@ class SlideView : RelativeLayout {
     private var state = SlideViewState.HIDDEN
     private val velocityTracker = VelocityTracker.obtain()
 
-    private val dp: Double = context.dp()
+    private val dp: Double = dp(context)
     private val gripRange = 30 * dp
 
     private var showArrowOnPeek = true

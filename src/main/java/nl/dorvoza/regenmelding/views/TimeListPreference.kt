@@ -15,22 +15,22 @@ class TimeListPreference: ListPreference {
      */
     var time: TimeSpan
         get() {
-            return TimeSpan(this.value.toInt()).times(1000)
+            return TimeSpan(this.value.toLong()).times(1000)
         }
         set(time) {
-            this.value = (time.toDouble() / 1000).toInt().toString()
+            this.value = (time.millis.toDouble() / 1000).toInt().toString()
             this.summary = time.toString(context.resources)
         }
 
     @JvmOverloads
     constructor(context: Context, attributeSet: AttributeSet?,
-                defStyleAttr: Int = context.getDefStyleAttr(R.attr.dialogPreferenceStyle,
+                defStyleAttr: Int = getDefStyleAttr(context, R.attr.dialogPreferenceStyle,
                         android.R.attr.dialogPreferenceStyle), defStyleRes: Int = 0)
         : super(context, attributeSet, defStyleAttr, defStyleRes) {
 
         // Only the displayed entries become readable spans; entry values stay as the raw numbers.
         this.entries = this.entries
-                .map { e -> TimeSpan(e.toString().toInt()).times(1000).toString(context.resources) }
+                .map { e -> TimeSpan(e.toString().toLong()).times(1000).toString(context.resources) }
                 .toTypedArray()
 
     }

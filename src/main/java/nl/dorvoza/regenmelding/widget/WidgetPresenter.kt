@@ -19,6 +19,7 @@ import nl.dorvoza.regenmelding.PrecipitationDownloader
 import nl.dorvoza.regenmelding.PrecipitationRenderer
 import nl.dorvoza.regenmelding.common.Common
 import nl.dorvoza.regenmelding.common.MapType
+import nl.dorvoza.regenmelding.common.STATIC_MAP_HOST
 import nl.dorvoza.regenmelding.common.Presenter
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.Store
@@ -65,10 +66,10 @@ class WidgetPresenter @Inject constructor(
             val f = File(dataDir, backgroundFilename)
 
             // Reuse a cached background for up to 50 days.
-            val timeValid = f.exists() && (clock.getNow() - Time(TimeSpan(f.lastModified()))) <= TimeSpan(50 * 1000L * 60 * 60 * 24)
+            val timeValid = f.exists() && (clock.now - Time(TimeSpan(f.lastModified()))) <= TimeSpan(50 * 1000L * 60 * 60 * 24)
 
             if (!timeValid) {
-                val url = "https://maps.googleapis.com/maps/api/staticmap?" +
+                val url = "$STATIC_MAP_HOST/maps/api/staticmap?" +
                         "center=${cr.latlng.latitude},${cr.latlng.longitude}" +
                         "&zoom=${cr.zoom.toInt()}" +
                         "&size=${width}x$height" +
@@ -130,7 +131,7 @@ class WidgetPresenter @Inject constructor(
                  * Prepare time slots.
                  */
 
-                val now = clock.getNow().roundDownTo(data.interval)
+                val now = clock.now.roundDownTo(data.interval)
                 val times = arrayListOf<Time>()
                 val startTime = now - settings.pastDuration
                 val endTime = now + settings.futureDuration
@@ -186,7 +187,7 @@ class WidgetPresenter @Inject constructor(
 
                 val backgroundImageFilename: String = backgroundImage.await()
                 // A higher speed gives a shorter flip interval.
-                val interval = (data.interval / settings.speed).toInt()
+                val interval = (data.interval / settings.speed).millis.toInt()
                 view.showData(WidgetData(backgroundImageFilename, !store.verify("full_version"), interval, images))
             } catch(e: UserVisibleException) {
                 view.showError(e)

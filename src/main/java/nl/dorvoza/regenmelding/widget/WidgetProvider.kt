@@ -40,7 +40,7 @@ class WidgetProvider : AppWidgetProvider() {
         // which uses both.
         AndroidInjection.inject(this, context)
         this.context = context
-        presenter.setView(this)
+        presenter.view = this
         super.onReceive(context, intent)
     }
 
