@@ -106,7 +106,7 @@ class ForecastGraphView @JvmOverloads constructor(
                 val maxTimeOfDay = dayStart + TimeSpan(20 * 1000L * 60 * 60)
                 val maxTemperatureToShow = graphData.forecasts.filter {
                     minTimeOfDay <= it.time && it.time <= maxTimeOfDay
-                }.maxBy { it.temperature }
+                }.maxByOrNull { it.temperature }
                 if (maxTemperatureToShow != null) {
                     val temperature = temp2y(maxTemperatureToShow.temperature, minTemperature, maxTemperature)
                     temperatureTexts.add(Text(maxTemperatureToShow.temperature.toRoundedString(),

@@ -122,7 +122,7 @@ constructor(val context: Context) : SharedPreferences.OnSharedPreferenceChangeLi
 
     val clockInterval: TimeSpan
         get() {
-            val s = prefs.getString(Setting.CLOCK_INTERVAL.key, context.getString(R.string.default_future))!!
+            val s = prefs.getString(Setting.CLOCK_INTERVAL.key, context.getString(R.string.default_clock_interval))!!
             return TimeSpan(s.toInt().toLong()) * 1000
         }
 
