@@ -6,15 +6,26 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import java.time.Duration
+import java.util.concurrent.ConcurrentLinkedQueue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 /**
  * The host's part of a run: the stub server, the settings that point the app at it, the device's
- * location, and the main Looper kept running while the app's background work finishes.
+ * location, and the main Looper kept running while the app's background work finishes; a failure
+ * of that work fails the wait.
  */
 object Host {
+    /**
+     * Failures of the app's background threads, which would otherwise only be printed.
+     */
+    private val failures = ConcurrentLinkedQueue<Throwable>()
+
+    init {
+        Thread.setDefaultUncaughtExceptionHandler { _, failure -> failures += failure }
+    }
+
     val server: StubServer by lazy {
         StubServer.start().also {
             System.setProperty("regenmelding.host", it.url())
@@ -44,8 +55,16 @@ object Host {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "Timed out waiting" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            idleFor(50)
             Thread.sleep(5)
         }
+    }
+
+    /**
+     * Lets the main Looper run for the given time of its clock.
+     */
+    fun idleFor(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        failures.poll()?.let { throw AssertionError("The app failed in the background", it) }
     }
 }

@@ -7,13 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -39,14 +37,14 @@ class Start {
 
         repeat(3) {
             println("Time: ${time.text}")
-            shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(1))
+            Host.idleFor(1000)
         }
         println("Requests: ${Host.server.requestPaths()}")
         println("Main screen:")
         visibleTexts(activity.window.decorView).forEach { println("  $it") }
 
         activity.findViewById<View>(R.id.menu_button)!!.performClick()
-        shadowOf(activity.mainLooper).idleFor(Duration.ofSeconds(1))
+        Host.idleFor(1000)
         println("Settings panel:")
         visibleTexts(activity.window.decorView).forEach { println("  $it") }
 
