@@ -32,7 +32,7 @@ value class TimeSpan(val millis: Long) : Serializable {
     operator fun div(denominator: Double) = TimeSpan((millis.toDouble() / denominator).toLong())
     operator fun unaryMinus() = TimeSpan(-millis)
     val sinceEpoch get() = Time(millis)
-    operator fun compareTo(other: TimeSpan) = (millis - other.millis).toInt()
+    operator fun compareTo(other: TimeSpan) = millis.compareTo(other.millis)
 
     fun toString(resources: Resources, textForZero: String? = null): String {
         // Only an exact zero uses this text; 500 ms still goes through the minutes branch as 0
