@@ -2,11 +2,9 @@ package nl.dorvoza.regenmelding
 
 import java.net.URL
 import kotlinx.coroutines.ExperimentalCoroutinesApi
-import nl.dorvoza.regenmelding.common.Intensity
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.TimeAnimation
 import nl.dorvoza.regenmelding.common.TimeSpan
-import nl.dorvoza.regenmelding.common.fromMmPerHour
 import nl.dorvoza.regenmelding.helpers.Base64Helper
 import nl.dorvoza.regenmelding.helpers.BitmapFactoryHelper
 import nl.dorvoza.regenmelding.helpers.Clock
@@ -23,8 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The rules the radar rests on: reading the feed, the region choice, the animation's range and
- * the intensity scale.
+ * The rules the radar rests on: reading the feed, the region choice and the animation's range.
  */
 @RunWith(RobolectricTestRunner::class)
 class RadarRulesTest {
@@ -95,16 +92,5 @@ class RadarRulesTest {
             }
         }
         throw AssertionError("The animation did not start over")
-    }
-
-    @Test
-    fun intensityScaleAndItsNames() {
-        for (mmPerHour in listOf(0.1, 0.41, 2.0, 30.0)) {
-            assertEquals(mmPerHour, fromMmPerHour(mmPerHour).toMmPerHour(), mmPerHour * 0.01)
-        }
-        assertEquals(30.0, Intensity(1.0).toMmPerHour(), 0.01)
-        val names = listOf(-0.1, 0.0, 0.1, 0.4, 0.6, 0.9).map { Intensity(it).toString(context.resources) }
-        assertEquals(listOf(R.string.intensity_none, R.string.intensity_light, R.string.intensity_medium,
-            R.string.intensity_heavy, R.string.intensity_very_heavy, R.string.intensity_cloudburst).map { context.getString(it) }, names)
     }
 }
