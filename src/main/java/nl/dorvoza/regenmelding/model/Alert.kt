@@ -112,6 +112,7 @@ open class Alert(
         return (other is Alert &&
             active == other.active &&
             timeAdvance == other.timeAdvance &&
+            cooldown == other.cooldown &&
             trigger == other.trigger &&
             location.toString() == other.location.toString() &&
             customLocation.toString() == other.customLocation.toString() &&
