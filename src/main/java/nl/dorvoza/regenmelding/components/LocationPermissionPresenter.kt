@@ -73,6 +73,7 @@ class LocationPermissionPresenter @Inject constructor(
             } else if(!permissionHelper.shouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION)) {
                 continuation?.resume(false)
                 continuation = null
+                view.dismiss()
             } else {
                 view.show()
             }
@@ -90,6 +91,7 @@ class LocationPermissionPresenter @Inject constructor(
             } else if(!permissionHelper.shouldShowRequestPermissionRationale(ACCESS_BACKGROUND_LOCATION)) {
                 continuation?.resume(false)
                 continuation = null
+                view.dismiss()
             } else {
                 view.show()
             }

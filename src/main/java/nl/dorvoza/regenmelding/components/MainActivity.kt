@@ -78,7 +78,7 @@ class MainActivity : FragmentActivity() {
 
     fun setDarkUI(dark: Boolean) {
         listOf(settingsSlideView, forecastSlideView, graphSlideView).forEach { it.setDarkUI(dark) }
-        val textColor = if (dark) Color.WHITE else Color.BLACK
+        val textColor = if (dark) Color.BLACK else Color.WHITE
         view.timeLabel.setTextColor(textColor)
         view.temperatureLabel.setTextColor(textColor)
     }
