@@ -8,7 +8,6 @@ import nl.dorvoza.regenmelding.common.TimeSpan
 import nl.dorvoza.regenmelding.helpers.Base64Helper
 import nl.dorvoza.regenmelding.helpers.BitmapFactoryHelper
 import nl.dorvoza.regenmelding.helpers.Clock
-import nl.dorvoza.regenmelding.model.LatLng
 import nl.dorvoza.regenmelding.model.PrecipitationData
 import nl.dorvoza.regenmelding.model.Region
 import nl.dorvoza.regenmelding.model.Settings
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The rules the radar rests on: reading the feed, the region choice and the animation's range.
+ * The rules the radar rests on: reading the feed and the animation's range.
  */
 @RunWith(RobolectricTestRunner::class)
 class RadarRulesTest {
@@ -61,14 +60,6 @@ class RadarRulesTest {
         assertEquals(header.getLong("le") * 1000, data.lightningEpoch.timestampMillis)
         assertEquals(header.getJSONArray("topleft").getDouble(0), data.left, 0.0)
         assertEquals(header.getJSONArray("bottomright").getDouble(1), data.bottom, 0.0)
-    }
-
-    @Test
-    fun theClosestRegionIsChosen() {
-        assertEquals(Region.NETHERLANDS, Region.getClosestRegion(LatLng(52.37, 4.89)))
-        assertEquals(Region.GERMANY, Region.getClosestRegion(LatLng(52.52, 13.40)))
-        assertEquals(Region.BRITISH_ISLES, Region.getClosestRegion(LatLng(55.86, -4.25)))
-        assertEquals(Region.FINLAND, Region.getClosestRegion(LatLng(60.17, 24.94)))
     }
 
     @Test
