@@ -67,10 +67,7 @@ class AlertsTest {
     fun addEditAndDeleteAlerts() {
         val main = startMain()
         // Add an alert and accept its defaults.
-        click(settingsPanel(main), "add_alert")
-        val edit = opened(main, EditAlertActivity::class.java)
-        back(edit, main)
-        Host.waitUntil { Host.server.alerts(token).keys == setOf(0) }
+        addAlert(main)
         assertEquals(mapOf("locatie" to "(|Utrecht|,52.0907,5.1214)", "tijdvooraf" to "1800", "trigger" to "0.0",
             "cooldown" to "7200", "tijdactief" to "08:00-00:00", "geluid" to "content://settings/system/notification_sound"),
             Host.server.alerts(token)[0])
@@ -220,9 +217,7 @@ class AlertsTest {
     @Test
     fun aFailedPostShowsTheErrorAndRevertsTheList() {
         val main = startMain()
-        click(settingsPanel(main), "add_alert")
-        back(opened(main, EditAlertActivity::class.java), main)
-        Host.waitUntil { Host.server.alerts(token).keys == setOf(0) }
+        addAlert(main)
 
         // The server refuses a name with '|' in it.
         clickAlert(main, 0)
@@ -242,9 +237,7 @@ class AlertsTest {
     @Test
     fun trackMeWithoutBackgroundLocationKeepsTheSavedAlerts() {
         val main = startMain()
-        click(settingsPanel(main), "add_alert")
-        back(opened(main, EditAlertActivity::class.java), main)
-        Host.waitUntil { Host.server.alerts(token).keys == setOf(0) }
+        addAlert(main)
 
         clickAlert(main, 0)
         val edit = opened(main, EditAlertActivity::class.java)
@@ -271,6 +264,13 @@ class AlertsTest {
         val activity = mainController.get()
         Host.waitUntil { settingsPanel(activity).findPreference<Preference>("add_alert")!!.isVisible }
         return activity
+    }
+
+    /** Adds an alert with its defaults and waits until the server holds it. */
+    private fun addAlert(main: MainActivity) {
+        click(settingsPanel(main), "add_alert")
+        back(opened(main, EditAlertActivity::class.java), main)
+        Host.waitUntil { Host.server.alerts(token).keys == setOf(0) }
     }
 
     private fun settingsPanel(main: MainActivity) =
