@@ -1,5 +1,8 @@
 package nl.dorvoza.regenmelding
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.SurfaceTexture
 import android.graphics.Typeface
 import android.os.SystemClock
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -47,6 +51,13 @@ class MainScreenTest {
 
     private fun <T : View> MainActivity.view(id: Int): T = findViewById<T>(id)!!
 
+    /** The pixels of the graph's panel, drawn as Android draws it: through the panel. */
+    private fun View.drawnPanel(): List<Int> {
+        val panel = parent as View
+        val bitmap = Bitmap.createBitmap(panel.width, panel.height, Bitmap.Config.ARGB_8888)
+        panel.draw(Canvas(bitmap))
+        return IntArray(panel.width * panel.height).also { bitmap.getPixels(it, 0, panel.width, 0, 0, panel.width, panel.height) }.toList()
+    }
 
     /** The time label's texts, and whether each was shown as future, over the given span. */
     private fun MainActivity.watchTime(millis: Long): Set<Pair<String, Boolean>> {
@@ -122,6 +133,7 @@ class MainScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun forecastShowsTheTemperatureAndTheGraph() {
         Host.locateDevice(52.09, 5.12)
         val activity = launch()
@@ -129,9 +141,12 @@ class MainScreenTest {
         Host.waitUntil { temperature.visibility == View.VISIBLE }
         assertTrue(server.requestUris().any { it.startsWith("/weather?lat=52.09&lon=5.12") })
         assertTrue(temperature.text.matches(Regex("-?\\d+°")))
+        activity.view<SlideView>(R.id.forecast_slide).show()
+        assertTrue("draws the red temperature line", activity.view<View>(R.id.forecast_graph).drawnPanel().any { Color.red(it) > 200 && Color.green(it) < 50 })
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun precipitationGraphScrubsTheShownTime() {
         Host.locateDevice(52.09, 5.12)
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("graph_open_at_start", true).commit()
@@ -140,6 +155,7 @@ class MainScreenTest {
         val graphSlide = activity.view<SlideView>(R.id.graph_slide)
         Host.waitUntil { graphSlide.isVisible }
         Host.idleFor(1000)
+        assertTrue("draws the white axis", graph.drawnPanel().any { Color.luminance(it) > 0.9f })
 
         val label = activity.view<TextView>(R.id.time_label)
         val time = SystemClock.uptimeMillis()
