@@ -33,6 +33,8 @@ public final class StubServer {
     public volatile boolean outage = false;
     /** Answer the radar feed with HTTP 500. */
     public volatile boolean feedError500 = false;
+    /** Answer the static map with HTTP 500. */
+    public volatile boolean staticMapError500 = false;
     /** Answer the radar feed with 200 and an HTML login page instead of the JSON header line. */
     public volatile boolean feedProxyLogin = false;
     /** "versie" sent in the feed header; 4 or more makes the app ask for an update. */
@@ -382,6 +384,7 @@ public final class StubServer {
 
     // ---- static map ----
     private Answer staticMap(Map<String, String> q) {
+        if (staticMapError500) return Answer.text(500, "Internal Server Error\n");
         String[] center = required(q, "center").split(",");
         if (center.length != 2) throw new IllegalArgumentException("center");
         Double.parseDouble(center[0]);

@@ -17,7 +17,6 @@ import nl.dorvoza.regenmelding.components.LocationPermissionPresenter
 import nl.dorvoza.regenmelding.databinding.ActivityGraphpreferenceBinding
 import nl.dorvoza.regenmelding.helpers.PermissionHelper
 import nl.dorvoza.regenmelding.model.GraphPreference
-import nl.dorvoza.regenmelding.model.LatLng
 import nl.dorvoza.regenmelding.model.Settings
 import nl.dorvoza.regenmelding.model.model
 
@@ -100,9 +99,9 @@ class GraphPreferenceActivity : FragmentActivity() {
     override fun onPause() {
         super.onPause()
         // Settings are rebuilt from the current UI state every time the activity pauses, using the
-        // map center as the fixed location.
+        // map center as the fixed location, or the saved one while the map has not arrived.
         settings.graphPreference = GraphPreference(
-                latlng = map?.cameraPosition?.target?.model() ?: LatLng(0.0, 0.0),
+                latlng = map?.cameraPosition?.target?.model() ?: settings.graphPreference.latlng,
                 status = when (view.graphRadiobuttons.checkedRadioButtonId) {
                     R.id.graph_off -> GraphPreference.GraphMode.OFF
                     R.id.graph_gps -> GraphPreference.GraphMode.GPS

@@ -12,6 +12,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 
 import nl.dorvoza.regenmelding.common.Intensity
 import nl.dorvoza.regenmelding.common.Scope
@@ -192,7 +193,7 @@ class PrecipitationRenderer @Inject constructor(private val bitmapFactory: Bitma
     }
 
     suspend fun setLegend(legend: Legend) {
-        val bitmap = scope.backgroundContext.run { bitmapFactory.decodeResource(legend.drawable) }
+        val bitmap = withContext(scope.backgroundContext) { bitmapFactory.decodeResource(legend.drawable) }
         val glContext = glContext ?: return
 
         glContext.execute {

@@ -85,9 +85,10 @@ class AlertsTest {
         assertEquals("3600", Host.server.alerts(token)[0]!!["tijdvooraf"])
         assertEquals("0.4", Host.server.alerts(token)[0]!!["trigger"])
 
-        // Deactivate it: the server drops it, the list says so.
+        // Deactivate it, on a screen made again from its saved state (as on turning the device):
+        // the server drops it, the list says so.
         clickAlert(main, 0)
-        val edit3 = opened(main, EditAlertActivity::class.java)
+        val edit3 = opened(main, EditAlertActivity::class.java, recreated = true)
         click(fragmentOf(edit3), "alert_active")
         back(edit3, main)
         Host.waitUntil { Host.server.alerts(token).isEmpty() }
@@ -338,13 +339,13 @@ class AlertsTest {
      * Waits until [caller] starts an activity for a result, and starts it as Android would (the
      * main screen pauses meanwhile).
      */
-    private fun <T : Activity> opened(caller: Activity, type: Class<T>): T {
+    private fun <T : Activity> opened(caller: Activity, type: Class<T>, recreated: Boolean = false): T {
         var started: Intent? = null
         Host.waitUntil { started = shadowOf(caller).peekNextStartedActivityForResult()?.intent; started != null }
         shadowOf(caller).nextStartedActivityForResult
         assertEquals(type.name, started!!.component!!.className)
         if (caller is MainActivity) mainController.pause()
-        return Robolectric.buildActivity(type, started).setup().get()
+        return Robolectric.buildActivity(type, started).setup().apply { if (recreated) recreate() }.get()
     }
 
     /**

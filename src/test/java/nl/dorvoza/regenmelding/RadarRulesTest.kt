@@ -69,6 +69,10 @@ class RadarRulesTest {
         val animation = TimeAnimation(clock, settings, Scope())
         val start = clock.now - settings.pastDuration
         val end = clock.now + settings.futureDuration
+        // A time far before the window, 30 days back, is brought to its start.
+        animation.setTimeManual(start - TimeSpan(30L * 24 * 3600 * 1000))
+        animation.updateWithInterval(animation.updateInterval)
+        assertTrue(animation.time.timestampMillis >= start.timestampMillis)
         var sawEnd = false
         var sawFade = false
         repeat(2000) {

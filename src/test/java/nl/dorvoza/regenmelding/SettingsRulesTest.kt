@@ -2,6 +2,7 @@ package nl.dorvoza.regenmelding
 
 import android.content.pm.PackageManager
 import android.view.View
+import java.util.Locale
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.CheckBoxPreference
 import androidx.preference.PreferenceManager
@@ -94,6 +95,14 @@ class SettingsRulesTest {
         assertEquals(Region.FINLAND, Region.getClosestRegion(LatLng(60.17, 24.94)))
         assertEquals(Region.BRITISH_ISLES, Region.getRegionByCode("UK"))
         assertNull(Region.getRegionByCode("gb"))
+        // With nothing saved, a device in the United Kingdom (country GB) gets the British Isles.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.UK)
+        try {
+            assertEquals(Region.BRITISH_ISLES, Settings(app).region)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

@@ -133,6 +133,12 @@ class SettingsTest {
         graph.pause().stop().destroy()
         assertEquals("fixed", prefs.getString("graph", null))
         assertTrue(prefs.getFloat("graph_fixed_lon", 0f) > 5.2f)
+        // Left before its map arrives, the screen keeps the saved place.
+        val lon = prefs.getFloat("graph_fixed_lon", 0f)
+        val early = Robolectric.buildActivity(GraphPreferenceActivity::class.java).create().start().resume().pause()
+        assertEquals(lon, prefs.getFloat("graph_fixed_lon", 0f), 0f)
+        shadowOf(early.get().mainLooper).idle()
+        early.stop().destroy()
 
         // Closing the panel brings the graph up; the next start opens it.
         main.findViewById<View>(R.id.menu_button)!!.performClick()

@@ -35,7 +35,7 @@ class AppModule {
 
 	@Provides
 	@Named("user-agent")
-	fun userAgent(context: Context) = "Regenmelding//${Common.getVersion(context)}"
+	fun userAgent(context: Context) = "Regenmelding/${Common.getVersion(context)}"
 
 	@Provides
 	@Named("backgroundPermissionOptionLabel")

@@ -38,7 +38,7 @@ const val bytesPerShort = 2
 
 inline fun <reified T : Serializable> Intent.getSerializable(name: String): T? {
 	return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-		getSerializableExtra(name, T::class.java)!!
+		getSerializableExtra(name, T::class.java)
 	} else {
 		@Suppress("DEPRECATION")
 		getSerializableExtra(name) as T

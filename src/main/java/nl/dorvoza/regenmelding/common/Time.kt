@@ -16,7 +16,7 @@ value class Time(val timestampMillis: Long = 0) {
      */
     fun isMultipleOf(timespan: TimeSpan) = timestampMillis % timespan.millis == 0L
 
-    operator fun compareTo(other: Time): Int = (timestampMillis - other.timestampMillis).toInt()
+    operator fun compareTo(other: Time): Int = timestampMillis.compareTo(other.timestampMillis)
 
     /**
      * Seconds since the epoch, keeping the milliseconds as a fraction: 1500 ms gives 1.5.

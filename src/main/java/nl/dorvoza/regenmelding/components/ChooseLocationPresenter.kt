@@ -109,16 +109,16 @@ class ChooseLocationPresenter @Inject constructor(
                     locationName = it
                     view.setLocationNameText(it)
                 }
-
-                // After a result, the queued point is geocoded next, still under the same busy
-                // flag.
-                queuedGeocodingRequest?.let {
-                    queuedGeocodingRequest = null
-                    doGeocode(it)
-                }
             }
         }
         catch(e : NetworkException) { /* Leave name unchanged, geocode failed */ }
+
+        // After a result or a failure, the queued point is geocoded next, still under the same
+        // busy flag.
+        queuedGeocodingRequest?.let {
+            queuedGeocodingRequest = null
+            doGeocode(it)
+        }
     }
 
     override fun onViewInitialized()

@@ -23,12 +23,13 @@ import nl.dorvoza.regenmelding.views.TimeListPreference
 class EditAlertActivity : FragmentActivity() {
     /**
      * Only works inside EditAlertActivity because of the cast below; the preference keys looked up
-     * by the activity exist only after setPreferencesFromResource.
+     * by the activity exist only after setPreferencesFromResource. The activity looks them up in
+     * this fragment, which after a recreation is the one restored from the saved state.
      */
     class EditAlertFragment() : PreferenceFragmentCompat() {
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             setPreferencesFromResource(R.xml.alert_preferences, rootKey)
-            (activity as EditAlertActivity).preferencesInitialized()
+            (activity as EditAlertActivity).apply { fragment = this@EditAlertFragment }.preferencesInitialized()
         }
     }
 
@@ -38,7 +39,7 @@ class EditAlertActivity : FragmentActivity() {
     @Inject
     lateinit var presenter: EditAlertPresenter
 
-    private val fragment = EditAlertFragment()
+    private var fragment = EditAlertFragment()
 
     /**
      * Each lookup throws if the key is missing from R.xml.alert_preferences. The reference is kept

@@ -393,10 +393,13 @@ import nl.dorvoza.regenmelding.views.SlideView
     fun onStop() {
         scope.cancel()
         scope = scopeProvider.get()
-        timer?.dispose()
     }
 
+    /**
+     * The re-download timer is made in onCreate, so it runs until here.
+     */
     fun onDestroy() {
+        timer?.dispose()
         this.mapRenderer?.dispose()
     }
 

@@ -78,7 +78,7 @@ constructor(
 	}
 
 	fun onAlertSelected(alert: AlertWithServer) {
-		scope.background {
+		scope.ui {
 			val result = view!!.editAlert(alert)
 			// Matches on order rather than identity; if no alert has that order, the result is
 			// dropped and nothing is shown or synced.

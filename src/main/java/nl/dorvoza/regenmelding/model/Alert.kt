@@ -121,15 +121,16 @@ open class Alert(
     }
 
     override fun hashCode(): Int {
-        var result = order
+        // Built from the fields that equals compares, in the same form.
+        var result = 0
         result = 31 * result + active.hashCode()
         result = 31 * result + timeAdvance.hashCode()
         result = 31 * result + cooldown.hashCode()
         result = 31 * result + trigger.hashCode()
-        result = 31 * result + location.hashCode()
+        result = 31 * result + location.toString().hashCode()
         result = 31 * result + timeActive.hashCode()
         result = 31 * result + (sound?.hashCode() ?: 0)
-        result = 31 * result + customLocation.hashCode()
+        result = 31 * result + customLocation.toString().hashCode()
         return result
     }
 

@@ -181,7 +181,8 @@ constructor(val context: Context) : SharedPreferences.OnSharedPreferenceChangeLi
 
     var region: Region
         get() {
-            val country = Locale.getDefault().country
+            // The United Kingdom's country code GB stands for the British Isles' code.
+            val country = Locale.getDefault().country.let { if (it == "GB") Region.BRITISH_ISLES.code else it }
             // With nothing saved, the device locale's country code is tried. Unknown codes give
             // defaultRegion.
             val s = prefs.getString(Setting.REGION.key, country)!!

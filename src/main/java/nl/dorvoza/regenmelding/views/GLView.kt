@@ -62,12 +62,14 @@ class GLView @JvmOverloads constructor(
     }
 
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+        // The context is taken now, so a surface that arrives before the block runs keeps its own.
+        val context = glContext
+        glContext = null
         scope.background {
-            glContext?.let { it ->
+            context?.let { it ->
                 glContextDeinitializer(it)
                 it.destroy()
             }
-            glContext = null
 
             surface.release()
         }

@@ -40,10 +40,14 @@ class SeekBarPreference @JvmOverloads constructor(
         // A missing icon is GONE rather than blank, so it takes no space beside the seek bar.
         if (iconLeft == null) {
             leftIcon.visibility = View.GONE
+        } else {
+            leftIcon.visibility = View.VISIBLE
         }
 
         if (iconRight == null) {
             rightIcon.visibility = View.GONE
+        } else {
+            rightIcon.visibility = View.VISIBLE
         }
     }
 

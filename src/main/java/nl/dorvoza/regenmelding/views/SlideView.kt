@@ -253,7 +253,7 @@ class SlideView : RelativeLayout {
             arrowPos = if (showArrowOnPeek) 0f else -grip.width.toFloat()
         } else {
             viewPos = width.toFloat()
-            arrowPos = width.toFloat() - grip.width
+            arrowPos = if (showArrowOnPeek) width.toFloat() - grip.width else width.toFloat()
         }
 
         viewAnimator.setFloatValues(viewPos)

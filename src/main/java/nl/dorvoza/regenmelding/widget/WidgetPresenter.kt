@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import com.github.kittinunf.fuel.Fuel
+import com.github.kittinunf.fuel.core.FuelError
 import com.github.kittinunf.fuel.core.await
 import com.github.kittinunf.fuel.core.deserializers.ByteArrayDeserializer
 
@@ -26,6 +27,7 @@ import nl.dorvoza.regenmelding.common.Store
 import nl.dorvoza.regenmelding.common.Time
 import nl.dorvoza.regenmelding.common.TimeSpan
 import nl.dorvoza.regenmelding.common.map
+import nl.dorvoza.regenmelding.exceptions.NetworkException
 import nl.dorvoza.regenmelding.exceptions.UserVisibleException
 import nl.dorvoza.regenmelding.gl.PixelBufferGLContext
 import nl.dorvoza.regenmelding.helpers.Clock
@@ -82,9 +84,13 @@ class WidgetPresenter @Inject constructor(
                     MapType.TERRAIN -> "terrain"
                 }
 
-                // Download as bytes.
+                // Download as bytes. A failed download is shown as a network error.
                 val data = withContext(Dispatchers.IO) {
-                    Fuel.get(url).await(ByteArrayDeserializer())
+                    try {
+                        Fuel.get(url).await(ByteArrayDeserializer())
+                    } catch (e: FuelError) {
+                        throw NetworkException(e)
+                    }
                 }
 
                 // Store download.

@@ -40,6 +40,7 @@ class WidgetTest {
     @After
     fun restoreServer() {
         server.feedError500 = false
+        server.staticMapError500 = false
     }
 
     private fun flipper(id: Int): ViewFlipper? = widgets.getViewFor(id).findViewById(R.id.radar_flipper)
@@ -86,6 +87,13 @@ class WidgetTest {
         server.feedError500 = false
         widgets.getViewFor(id).findViewById<View>(R.id.refresh_button)!!.performClick()
         Host.waitUntil { flipper(id) != null }
+
+        // The static map failing, with none kept from before, is shown the same way.
+        server.staticMapError500 = true
+        File(app.cacheDir, "widget/background-nl-7-450x450-MAP.png").delete()
+        val other = widgets.createWidget(WidgetProvider::class.java, R.layout.widget_layout)
+        Host.waitUntil { widgets.getViewFor(other).findViewById<View>(R.id.error_message) != null }
+        assertEquals(app.getString(R.string.network_error), widgets.getViewFor(other).findViewById<TextView>(R.id.error_message)!!.text.toString())
     }
 
     @Test
