@@ -197,7 +197,8 @@ class AlertsTest {
         pickSound(edit, ringtone)
         back(edit, main)
         Host.waitUntil { Host.server.alerts(token)[0]?.get("geluid") == ringtone.toString() }
-        assertEquals(ringtone.toString(), settings().alerts[0].sound)
+        // The app saves the alerts once the server's answer arrives, just after the server has them.
+        Host.waitUntil { settings().alerts.singleOrNull()?.sound == ringtone.toString() }
     }
 
     @Test
