@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The rules the alert jobs rest on: how an alert is stored and handed between screens, what the
+ * The rules the alerts rest on: how an alert is stored and handed between screens, what the
  * synchronizer posts and when, and how an active time is shown and sent.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 6 to 9: rain alerts from the settings panel, through EditAlertActivity and the screens it
+ * Rain alerts from the settings panel, through EditAlertActivity and the screens it
  * opens, synchronized with the stub server.
  */
 @RunWith(RobolectricTestRunner::class)

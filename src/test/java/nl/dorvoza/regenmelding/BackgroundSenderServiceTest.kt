@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 13: BackgroundSenderService runs while an alert tracks the device and sends its locations.
+ * BackgroundSenderService runs while an alert tracks the device and sends its locations.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundSenderServiceTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The main screen's jobs: the radar feed, the precipitation graph, the forecast and the upgrade.
+ * The main screen: the radar feed, the precipitation graph, the forecast and the upgrade.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 11: push messages reach MessagingService, created by the host and injected by the app.
+ * Push messages reach MessagingService, created by the host and injected by the app.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessagingServiceTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 12: MoreInfoActivity for an alert registered on the stub server through the app's own
+ * MoreInfoActivity for an alert registered on the stub server through the app's own
  * AlertSynchronizer.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The rules under jobs 4, 5 and 10: the settings' defaults and conversions, the closest region,
+ * The rules the settings rest on: the settings' defaults and conversions, the closest region,
  * and the location permission branches.
  */
 @RunWith(RobolectricTestRunner::class)

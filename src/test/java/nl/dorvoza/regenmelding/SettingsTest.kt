@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 4, 5 and 10: the settings panel, the home screen and the graph settings, each run from the
+ * The settings panel, the home screen and the graph settings, each run from the
  * launcher start against the stub server.
  */
 @RunWith(RobolectricTestRunner::class)

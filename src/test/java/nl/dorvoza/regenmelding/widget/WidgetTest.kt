@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 14: the home-screen widget, updated as Android updates it (APPWIDGET_UPDATE to
+ * The home-screen widget, updated as Android updates it (APPWIDGET_UPDATE to
  * WidgetProvider through Robolectric's app-widget host).
  */
 @RunWith(RobolectricTestRunner::class)
