@@ -27,17 +27,16 @@ import nl.dorvoza.regenmelding.common.Common
 import nl.dorvoza.regenmelding.common.HOST
 import nl.dorvoza.regenmelding.common.containsTracking
 import nl.dorvoza.regenmelding.common.Scope
-import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.minutes
 import nl.dorvoza.regenmelding.model.Settings
 
-class BackgroundSenderService : android.app.Service(), LocationListenerCompat {
+class BackgroundSenderService : Service(), LocationListenerCompat {
     @Inject
     lateinit var settings: Settings
     @Inject
     lateinit var scope: Scope
 
-    // 15 minutes in milliseconds
-    private val minTime = TimeSpan(15 * 1000L * 60)
+    private val minTime = 15.minutes
     private val minDistance = 500.0f
 
     override fun onCreate() {
@@ -48,21 +47,21 @@ class BackgroundSenderService : android.app.Service(), LocationListenerCompat {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val lm = applicationContext.getSystemService(LOCATION_SERVICE) as LocationManager
+        val locationManager = applicationContext.getSystemService(LOCATION_SERVICE) as LocationManager
         val criteria = Criteria()
         criteria.accuracy = Criteria.ACCURACY_COARSE
         criteria.powerRequirement = Criteria.POWER_LOW
         // With enabledOnly set to true, a disabled provider is never returned. A null result means
         // no updates are requested.
-        val provider = lm.getBestProvider(criteria, true)
+        val provider = locationManager.getBestProvider(criteria, true)
         if (provider != null) {
             try {
                 // This throws SecurityException if location permission is missing. The exception
                 // is only logged, and the service stays running without updates.
-                lm.requestLocationUpdates(provider, minTime.millis, minDistance, this)
+                locationManager.requestLocationUpdates(provider, minTime.millis, minDistance, this)
                 // Sends the cached position right away instead of waiting for the first update. It
                 // is null when nothing is cached.
-                lm.getLastKnownLocation(provider)?.let {
+                locationManager.getLastKnownLocation(provider)?.let {
                     sendLocationInBackground(it)
                 }
             } catch (e: SecurityException) {
@@ -74,26 +73,26 @@ class BackgroundSenderService : android.app.Service(), LocationListenerCompat {
     }
 
     override fun onDestroy() {
-        val locMan = applicationContext.getSystemService(LOCATION_SERVICE) as LocationManager
+        val locationManager = applicationContext.getSystemService(LOCATION_SERVICE) as LocationManager
         try {
-            locMan.removeUpdates(this)
+            locationManager.removeUpdates(this)
         } catch (e: SecurityException) {
             e.printStackTrace()
         }
     }
 
-    private fun sendLocationInBackground(loc: Location) {
+    private fun sendLocationInBackground(location: Location) {
         scope.background {
-            val settingsDevToken = settings.deviceToken
+            val deviceToken = settings.deviceToken
             try {
-                val url = "$HOST/alerts/update_location?devicetoken=${settingsDevToken}&lat=${loc.latitude}&lon=${loc.longitude}"
+                val url = "$HOST/alerts/update_location?devicetoken=${deviceToken}&lat=${location.latitude}&lon=${location.longitude}"
                 val request = url.httpPost()
                         .header("User-Agent" to Common.getUserAgent(this@BackgroundSenderService))
                 // A failure here is only logged. That location is dropped and not retried.
                 withContext(scope.backgroundContext) {
                     request.await(StringDeserializer(Charsets.UTF_8))
                 }
-                Log.v("Regenmelding", "Sending location: ${loc.latitude}, ${loc.longitude}")
+                Log.v("Regenmelding", "Sending location: ${location.latitude}, ${location.longitude}")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

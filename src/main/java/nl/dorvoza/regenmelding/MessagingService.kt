@@ -15,7 +15,8 @@ import nl.dorvoza.regenmelding.common.AlertSynchronizer
 import nl.dorvoza.regenmelding.common.Intensity
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.Time
-import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.minutes
+import nl.dorvoza.regenmelding.common.seconds
 import nl.dorvoza.regenmelding.components.MainActivity
 import nl.dorvoza.regenmelding.helpers.Clock
 import nl.dorvoza.regenmelding.helpers.TimeFormatter
@@ -97,9 +98,9 @@ class MessagingService : FirebaseMessagingService() {
 
         val intensity = Intensity(jsonObj.getDouble("intensity"))
         // "time" is given in seconds
-        val time = Time(TimeSpan(jsonObj.getInt("time").toLong()) * 1000)
+        val time = Time(jsonObj.getInt("time").seconds)
         val durationMinutes = jsonObj.optInt("duration", 0)
-        val durationIsInfinite = jsonObj.optBoolean("duration_more", false)
+        val durationIsMoreThan = jsonObj.optBoolean("duration_more", false)
         val deviceToken = jsonObj.getString("devicetoken")
         val location = jsonObj.getString("location")
         val notificationSound = jsonObj.getString("sound")
@@ -122,7 +123,7 @@ class MessagingService : FirebaseMessagingService() {
             if (durationMinutes > 0) {
                 // Duration is shown in whole hours by integer division, so 90 minutes shows 1 and
                 // 59 minutes shows 0.
-                val approx = if (durationIsInfinite) getString(R.string.morethan) else getString(R.string.approx)
+                val approx = if (durationIsMoreThan) getString(R.string.morethan) else getString(R.string.approx)
                 "\n" + getString(R.string.duration, approx, durationMinutes / 60)
             } else {
                 ""
@@ -141,7 +142,7 @@ class MessagingService : FirebaseMessagingService() {
             .setTicker(shortMsg)
             .setStyle(NotificationCompat.BigTextStyle().bigText(longMsg))
             .setContentIntent(pendingIntent)
-            .setTimeoutAfter(time.plus(TimeSpan(10 * 1000L * 60)).minus(clock.now).millis)
+            .setTimeoutAfter(time.plus(10.minutes).minus(clock.now).millis)
             .setSmallIcon(R.drawable.notification)
             .setSound(Uri.parse(notificationSound))
             .build()

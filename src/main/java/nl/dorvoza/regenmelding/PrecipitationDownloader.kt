@@ -18,6 +18,7 @@ import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.Time
 import nl.dorvoza.regenmelding.common.TimeSpan
 import nl.dorvoza.regenmelding.common.hours
+import nl.dorvoza.regenmelding.common.seconds
 import nl.dorvoza.regenmelding.exceptions.NetworkException
 import nl.dorvoza.regenmelding.exceptions.UserVisibleException
 import nl.dorvoza.regenmelding.helpers.Base64Helper
@@ -59,9 +60,8 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
 
         val downloadDuration = roundToDownloadable(pastDuration)
 
-        // Converts milliseconds to hours. For example, 7,200,000 ms gives 2.0, which becomes
-        // "2uur" in the URL.
-        val hours = downloadDuration.millis.toDouble() / 1000.0 / 60.0 / 60.0
+        // For example, 2 hours becomes "2uur" in the URL.
+        val hours = downloadDuration.hours
 
         val url = "$HOST/neerslag.${region.code}.${hours.toInt()}uur"
         Log.v("Regenmelding", "Downloading $url")
@@ -99,18 +99,18 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
     }
 
     @Throws(IOException::class, NewVersionException::class, ProxyLoginException::class, JSONException::class)
-    private fun readStream(inStr: InputStream,
+    private fun readStream(inputStream: InputStream,
                            feedback: DownloaderFeedback): PrecipitationData {
         // The header and the binary payload must come from this same buffered stream. A second
         // wrapper could buffer payload bytes ahead, and the data loop would then never see them.
-        val `in` = inStr as? BufferedInputStream ?: BufferedInputStream(inStr, 8192)
+        val input = inputStream as? BufferedInputStream ?: BufferedInputStream(inputStream, 8192)
         val sb = StringBuilder(1000)
-        var tx = 0
+        var lastByte = 0
         // The header is read one byte at a time so the stream stops right after the first newline.
         // On EOF, -1 is appended as a char and the loop ends.
-        while (!sb.toString().endsWith("\n") && tx != -1) {
-            tx = `in`.read()
-            sb.append(tx.toChar())
+        while (!sb.toString().endsWith("\n") && lastByte != -1) {
+            lastByte = input.read()
+            sb.append(lastByte.toChar())
         }
 
         val header = sb.trimEnd().toString()
@@ -126,7 +126,7 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
         if (totalLength < 0) throw JSONException("Invalid databytes: $totalLength")
         val data = ByteArray(totalLength)
         // The interval is given in seconds and is stored in milliseconds.
-        val le = TimeSpan(json.getInt("interval").toLong()) * 1000
+        val interval = json.getInt("interval").seconds
         val startLon = topLeft.getDouble(0)
         val endLon = bottomRight.getDouble(0)
         val startLat = topLeft.getDouble(1)
@@ -135,23 +135,23 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
         val gridFlowString = json.getString("grid_flow")
         val decodedBytes = base64.decode(gridFlowString)
 
-        val fd = json.getInt("flowbytes")
+        val flowLength = json.getInt("flowbytes")
         val outage = json.getBoolean("outage")
-        val flits = json.getInt("lbytes")
+        val lightningLength = json.getInt("lbytes")
         // Flow data sits at the start of the payload, so its length cannot exceed the payload
         // length.
-        if (fd < 0 || fd > totalLength) throw JSONException("Invalid flowbytes: $fd")
-        if (flits < 0) throw JSONException("Invalid lbytes: $flits")
-        val downloadDate = Time(TimeSpan(json.getLong("le") * 1000).millis)
+        if (flowLength < 0 || flowLength > totalLength) throw JSONException("Invalid flowbytes: $flowLength")
+        if (lightningLength < 0) throw JSONException("Invalid lbytes: $lightningLength")
+        val lightningEpoch = Time(json.getLong("le").seconds)
 
         val precipitationData = PrecipitationData(
-                interval = le,
+                interval = interval,
                 data = data,
                 flowOffset = 0,
-                flowLength = fd,
+                flowLength = flowLength,
                 outage = outage,
-                lightningLength = flits,
-                lightningEpoch = downloadDate,
+                lightningLength = lightningLength,
+                lightningEpoch = lightningEpoch,
                 lightningData = null,
                 gridflowPng = decodedBytes,
                 top = startLat,
@@ -165,15 +165,15 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
         val pictures = json.getJSONArray("neerslagfotos")
 
         for (p in (0 until pictures.length()).asSequence().map { pictures[it] as JSONArray }) {
-            val pDate = Time(TimeSpan(p.getLong(0) * 1000).millis)
-            val j = p.getInt(1)
+            val pictureTime = Time(p.getLong(0).seconds)
+            val pictureLength = p.getInt(1)
             val lightningOffset = p.getInt(2)
             val lightningCount = p.getInt(3)
             if (lightningOffset < 0 || lightningCount < 0) throw JSONException("Invalid lightning range: $lightningOffset+$lightningCount")
 
             val picture = PrecipitationPicture(
-                    time = pDate,
-                    length = j,
+                    time = pictureTime,
+                    length = pictureLength,
                     offset = offset,
                     lightningOffset = lightningOffset,
                     lightningCount = lightningCount)
@@ -186,13 +186,13 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
             offset += picture.length
         }
         // Lightning data follows the last picture and must also fit inside the payload.
-        if (offset.toLong() + flits > totalLength) throw JSONException("Invalid lbytes: $flits")
+        if (offset.toLong() + lightningLength > totalLength) throw JSONException("Invalid lbytes: $lightningLength")
         // The list is reversed only after offsets are assigned, so each offset still reflects the
         // payload layout.
         precipitationData.precipitationPictures.reverse()
 
-        var offsetPictures = 0
-        precipitationData.precipitationPictures.forEach { offsetPictures += it.length }
+        var picturesLength = 0
+        precipitationData.precipitationPictures.forEach { picturesLength += it.length }
 
         var downloaded = 0
         var updatedForFlows = false
@@ -200,7 +200,7 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
         while (downloaded < totalLength) {
 
             val newLength = Math.min(4096, totalLength - downloaded)
-            val res = `in`.read(data, downloaded, newLength)
+            val res = input.read(data, downloaded, newLength)
 
             // If the stream ends early, data stays partly filled and is returned as is.
             if (res == -1) {
@@ -227,11 +227,11 @@ class PrecipitationDownloader @Inject constructor(private val base64: Base64Help
 
             // Lightning bytes start after the flow data and all pictures, and they are
             // zlib-inflated.
-            if (!updatedForLightning && downloaded >= precipitationData.flowLength + offsetPictures + precipitationData.lightningLength) {
+            if (!updatedForLightning && downloaded >= precipitationData.flowLength + picturesLength + precipitationData.lightningLength) {
                 // We have the lightning data
                 val lightningDataCompressed = precipitationData.data.copyOfRange(
-                        offsetPictures + precipitationData.flowLength,
-                        offsetPictures + precipitationData.flowLength + precipitationData.lightningLength)
+                        picturesLength + precipitationData.flowLength,
+                        picturesLength + precipitationData.flowLength + precipitationData.lightningLength)
 
                 val lightningData = InflaterInputStream(ByteArrayInputStream(lightningDataCompressed))
                 val lightningBytes = lightningData.buffered().readBytes()

@@ -5,6 +5,8 @@ import java.nio.ByteBuffer
 import java.nio.FloatBuffer
 import java.nio.ShortBuffer
 import javax.inject.Inject
+import nl.dorvoza.regenmelding.common.bytesPerFloat
+import nl.dorvoza.regenmelding.common.bytesPerShort
 
 /**
  * Each Texture value owns one GL texture, bound to the texture unit equal to its ordinal. Call
@@ -59,7 +61,7 @@ class MainGLProgram @Inject constructor() : GLProgram() {
             val fadeIn = GLES20.glGetUniformLocation(program, "fadeIn")
             val fadeOut = GLES20.glGetUniformLocation(program, "fadeOut")
             val flow = GLES20.glGetUniformLocation(program, "flow")
-            val legenda = GLES20.glGetUniformLocation(program, "legenda")
+            val legend = GLES20.glGetUniformLocation(program, "legenda")
 
             // Samplers name texture units, not textures, so each one gets its Texture's ordinal.
             // This must match the unit binding below, and it lets swapTextures work without
@@ -67,7 +69,7 @@ class MainGLProgram @Inject constructor() : GLProgram() {
             GLES20.glUniform1i(fadeIn, Texture.FADE_IN.ordinal)
             GLES20.glUniform1i(fadeOut, Texture.FADE_OUT.ordinal)
             GLES20.glUniform1i(flow, Texture.FLOW.ordinal)
-            GLES20.glUniform1i(legenda, Texture.LEGEND.ordinal)
+            GLES20.glUniform1i(legend, Texture.LEGEND.ordinal)
 
             // Create vertex and index buffer
             IntArray(2).apply {
@@ -129,9 +131,9 @@ class MainGLProgram @Inject constructor() : GLProgram() {
             // Each interleaved vertex is six floats, a stride of 24 bytes: Position at byte 0,
             // Coordinate at byte 8, Flow at byte 16. The arrays are enabled in
             // setVertexIndexBuffer, so that must run first.
-            GLES20.glVertexAttribPointer(positionAttribute!!, 2, GLES20.GL_FLOAT, false, 6 * 4, 0)
-            GLES20.glVertexAttribPointer(coordinateAttribute!!, 2, GLES20.GL_FLOAT, false, 6 * 4, 2 * 4)
-            GLES20.glVertexAttribPointer(flowAttribute!!, 2, GLES20.GL_FLOAT, false, 6 * 4, 4 * 4)
+            GLES20.glVertexAttribPointer(positionAttribute!!, 2, GLES20.GL_FLOAT, false, 6 * bytesPerFloat, 0)
+            GLES20.glVertexAttribPointer(coordinateAttribute!!, 2, GLES20.GL_FLOAT, false, 6 * bytesPerFloat, 2 * bytesPerFloat)
+            GLES20.glVertexAttribPointer(flowAttribute!!, 2, GLES20.GL_FLOAT, false, 6 * bytesPerFloat, 4 * bytesPerFloat)
 
             // Always draws 600 indices (200 triangles), so the index buffer must hold at least 600
             // shorts.
@@ -145,10 +147,10 @@ class MainGLProgram @Inject constructor() : GLProgram() {
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer!!)
             // Sizes are in bytes: 4 per float and 2 per short. A 1200-float buffer uploads 4800
             // bytes.
-            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, verticesBuffer.capacity() * 4, verticesBuffer, GLES20.GL_STATIC_DRAW)
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, verticesBuffer.capacity() * bytesPerFloat, verticesBuffer, GLES20.GL_STATIC_DRAW)
 
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBuffer!!)
-            GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indicesBuffer.capacity() * 2, indicesBuffer, GLES20.GL_STATIC_DRAW)
+            GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indicesBuffer.capacity() * bytesPerShort, indicesBuffer, GLES20.GL_STATIC_DRAW)
 
             GLES20.glEnableVertexAttribArray(positionAttribute!!)
             GLES20.glEnableVertexAttribArray(coordinateAttribute!!)

@@ -14,9 +14,8 @@ class WidgetFileProvider : ContentProvider() {
         fun getWidgetFileDir(context: Context): File = File(context.cacheDir, "widget")
 
         fun getUriForFilename(filename: String): Uri {
-            val uri = Uri.Builder().scheme("content").authority("nl.example.regenmelding.widget")
+            return Uri.Builder().scheme("content").authority("nl.example.regenmelding.widget")
                     .path(filename).build()
-            return uri
         }
     }
 

@@ -26,6 +26,7 @@ import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.Store
 import nl.dorvoza.regenmelding.common.Time
 import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.days
 import nl.dorvoza.regenmelding.common.map
 import nl.dorvoza.regenmelding.exceptions.NetworkException
 import nl.dorvoza.regenmelding.exceptions.UserVisibleException
@@ -52,9 +53,9 @@ class WidgetPresenter @Inject constructor(
     fun update() {
         view.showProgress(0.0)
 
-        val cr = settings.region
-        val width = cr.framing_width
-        val height = cr.framing_height
+        val region = settings.region
+        val width = region.framing_width
+        val height = region.framing_height
         val dataDir = WidgetFileProvider.getWidgetFileDir(context)
 
         dataDir.mkdir()
@@ -64,16 +65,16 @@ class WidgetPresenter @Inject constructor(
             val mapType = settings.mapType
             // The name encodes region, zoom, size and map type, so changing any of them forces a
             // new download instead of reusing a stale image.
-            val backgroundFilename = "background-${cr.code}-${cr.zoom.toInt()}-${width}x$height-$mapType.png"
+            val backgroundFilename = "background-${region.code}-${region.zoom.toInt()}-${width}x$height-$mapType.png"
             val f = File(dataDir, backgroundFilename)
 
             // Reuse a cached background for up to 50 days.
-            val timeValid = f.exists() && (clock.now - Time(TimeSpan(f.lastModified()))) <= TimeSpan(50 * 1000L * 60 * 60 * 24)
+            val timeValid = f.exists() && (clock.now - Time(TimeSpan(f.lastModified()))) <= 50.days
 
             if (!timeValid) {
                 val url = "$STATIC_MAP_HOST/maps/api/staticmap?" +
-                        "center=${cr.latlng.latitude},${cr.latlng.longitude}" +
-                        "&zoom=${cr.zoom.toInt()}" +
+                        "center=${region.latlng.latitude},${region.latlng.longitude}" +
+                        "&zoom=${region.zoom.toInt()}" +
                         "&size=${width}x$height" +
                         "&scale=2" +
                         "&key=YOUR_GOOGLE_MAPS_API_KEY" +
@@ -130,7 +131,7 @@ class WidgetPresenter @Inject constructor(
 
                 // The bounds use the same center, zoom and size as the static map request, so the
                 // overlay lines up with the background.
-                val bounds = Common.getStaticMapsCorners(cr.latlng.gms, cr.zoom.toInt(), width, height)
+                val bounds = Common.getStaticMapsCorners(region.latlng.gms, region.zoom.toInt(), width, height)
                 renderer.setBounds(bounds.north, bounds.south, bounds.west, bounds.east)
 
                 /*
@@ -203,7 +204,7 @@ class WidgetPresenter @Inject constructor(
 
     data class WidgetData(
             val backgroundImageFilename: String,
-            val nagText: Boolean,
+            val showUpgradeLabel: Boolean,
             val flipInterval: Int,
             val images: List<WidgetImage>)
 

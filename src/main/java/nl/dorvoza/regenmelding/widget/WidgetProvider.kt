@@ -85,7 +85,7 @@ class WidgetProvider : AppWidgetProvider() {
                 WidgetFileProvider.getUriForFilename(data.backgroundImageFilename))
 
         widgetView.setViewVisibility(R.id.upgrade_label,
-                when (data.nagText) {
+                when (data.showUpgradeLabel) {
                     true -> View.VISIBLE
                     false -> View.GONE
                 })
