@@ -60,9 +60,9 @@ class AlertSynchronizer @Inject constructor(
             parameters.add("melding.${alert.order}.locatie" to alert.location.toString())
             // Milliseconds become whole seconds, with the fraction dropped: 90,500 ms is sent as
             // "90".
-            parameters.add("melding.${alert.order}.tijdvooraf" to (alert.timeAdvance.millis.toDouble()/1000.0).toInt().toString())
+            parameters.add("melding.${alert.order}.tijdvooraf" to alert.timeAdvance.seconds.toInt().toString())
             parameters.add("melding.${alert.order}.trigger" to alert.trigger.value.toString())
-            parameters.add("melding.${alert.order}.cooldown" to (alert.cooldown.millis.toDouble()/1000.0).toInt().toString())
+            parameters.add("melding.${alert.order}.cooldown" to alert.cooldown.seconds.toInt().toString())
             parameters.add("melding.${alert.order}.tijdactief" to timeActiveString)
             parameters.add("melding.${alert.order}.geluid" to (alert.sound ?: ""))
         }

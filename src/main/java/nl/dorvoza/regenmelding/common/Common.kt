@@ -1,6 +1,5 @@
 package nl.dorvoza.regenmelding.common
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import com.google.android.gms.maps.model.LatLng
@@ -47,8 +46,8 @@ object Common {
 
 	private fun fromPointToLatLng(point: PointD): LatLng {
 		val lng = (point.x - origin.x) / pixelsPerLonDegree
-		val latRadiaus = (point.y - origin.y) / -pixelsPerLonRadian
-		val lat = radiansToDegrees(2 * atan(exp(latRadiaus)) - Math.PI / 2)
+		val latRadians = (point.y - origin.y) / -pixelsPerLonRadian
+		val lat = radiansToDegrees(2 * atan(exp(latRadians)) - Math.PI / 2)
 		return LatLng(lat, lng)
 	}
 
@@ -89,7 +88,6 @@ object Common {
 		var west = 0.0
 	}
 
-	@SuppressLint("Assert")
 	private class PointD constructor(var x: Double, var y: Double)
 
 	private const val MERCATOR_RANGE = 256.0

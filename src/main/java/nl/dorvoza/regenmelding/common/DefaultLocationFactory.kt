@@ -20,9 +20,9 @@ class DefaultLocationFactory @Inject constructor(private val locationGetter: Loc
      */
     suspend fun update() {
         val location = locationGetter.get() ?: return
-        val lng = location.latlng()
+        val latLng = location.latlng()
         try {
-            locationGetter.geocode(lng)?.let { _location = NamedLocation(it, lng )}
+            locationGetter.geocode(latLng)?.let { _location = NamedLocation(it, latLng )}
         } catch (ignore: NetworkException) {
         }
     }

@@ -43,17 +43,17 @@ class ForecastDownloader @Inject constructor(@Named("user-agent") private val us
         }
 
         val now = Temperature((responseJson["now"] as JSONObject).getDouble("temp"))
-        val forecast = (responseJson["forecast"] as JSONArray).let { forecast ->
-            (0 until forecast.length()).asSequence()
+        val forecast = (responseJson["forecast"] as JSONArray).let { forecastArray ->
+            (0 until forecastArray.length()).asSequence()
                     .map {
-                        val forecast = forecast[it] as JSONObject
+                        val point = forecastArray[it] as JSONObject
                         // "time" is in seconds and TimeSpan takes milliseconds, so 1700000000
                         // becomes 1700000000000.
                         ForecastDataPoint(
-                                Time(TimeSpan((forecast.getLong("time") * 1000))),
-                                Temperature(forecast.getDouble("temp")),
-                                fromMmPerHour(forecast.getDouble("rain")),
-                                forecast.getString("icon")
+                                Time(TimeSpan((point.getLong("time") * 1000))),
+                                Temperature(point.getDouble("temp")),
+                                fromMmPerHour(point.getDouble("rain")),
+                                point.getString("icon")
                         )
                     }
                     .toList()

@@ -57,7 +57,7 @@ class TimeAnimation @Inject constructor(
                 val t1 = System.nanoTime()
                 updateWithInterval(updateInterval)
                 val t2 = System.nanoTime()
-                val spent = TimeSpan(((t2 - t1)/1000L/1000L))
+                val spent = (t2 - t1).nanos
 
                 // A non-positive delay returns at once, so a frame that took over 20 ms is
                 // followed immediately by the next.
@@ -82,22 +82,22 @@ class TimeAnimation @Inject constructor(
         if (!inCooldown) { // There is a 1 second 'cooldown' at the end of the animation, in which time doesn't change.
             // With a 20 ms interval and speed 300, the shown time moves 6 seconds per frame.
             time += interval*speed
-            if (time >= now + future) cooldown = cooldownTime.millis.toDouble() / 1000.0
+            if (time >= now + future) cooldown = cooldownTime.seconds
         }
         else {
             val previousCooldown = cooldown
             // Each 20 ms frame removes 0.02, so a full cooldown takes 50 frames.
-            cooldown -= interval.millis.toDouble()/1000.0 / (cooldownTime.millis.toDouble()/1000.0)   // cooldown=1.0 -> 0.0
-            if (cooldown > cooldownTime.millis.toDouble()/1000.0 / 2)
+            cooldown -= interval.seconds / cooldownTime.seconds   // cooldown=1.0 -> 0.0
+            if (cooldown > cooldownTime.seconds / 2)
                 // Fade to 0
-                transparency = cooldown.mapClamp((cooldownTime.millis.toDouble()/1000.0)*0.8, (cooldownTime.millis.toDouble()/1000.0)*0.5, 1.0, 0.0)
+                transparency = cooldown.mapClamp(cooldownTime.seconds*0.8, cooldownTime.seconds*0.5, 1.0, 0.0)
 
             else if (cooldown >= 0) {   // Fade to 1
                 // On entering this phase the time jumps back to the start of the animation
-                transparency = cooldown.mapClamp(cooldownTime.millis.toDouble()/1000.0*0.5, (cooldownTime.millis.toDouble()/1000.0)*0.2, 0.0, 1.0)
+                transparency = cooldown.mapClamp(cooldownTime.seconds*0.5, cooldownTime.seconds*0.2, 0.0, 1.0)
                 // Jumps back only on the frame where the counter crosses the halfway point, not on
                 // every frame after it.
-                if (previousCooldown>cooldownTime.millis.toDouble()/1000.0/2) time = now-past
+                if (previousCooldown>cooldownTime.seconds/2) time = now-past
             }
             else {  // cooldown < 0
                 transparency = 1.0

@@ -11,8 +11,7 @@ val Int.days get() = TimeSpan(toLong()*1000L*60*60*24)
  * Integer division: 50.hertz is 20 ms, 0.hertz throws ArithmeticException.
  */
 val Int.hertz: TimeSpan get() {
-    val t = 1000L / this
-    return TimeSpan(t)
+    return TimeSpan(1000L / this)
 }
 
 /**

@@ -11,14 +11,14 @@ class CameraUpdateFactoryHelper @Inject constructor() {
     /**
      * Width and height are given in pixels, so this works before the map view is laid out.
      */
-    fun newLatLngBounds(homeBounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdate {
-        return CameraUpdateFactory.newLatLngBounds(homeBounds, width, height, padding)
+    fun newLatLngBounds(bounds: LatLngBounds, width: Int, height: Int, padding: Int): CameraUpdate {
+        return CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding)
     }
 
     /**
      * Larger zoom values show a smaller area around the point.
      */
-    fun newLatLngZoom(gms: LatLng, zoom: Float): CameraUpdate {
-        return CameraUpdateFactory.newLatLngZoom(gms, zoom)
+    fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdate {
+        return CameraUpdateFactory.newLatLngZoom(latLng, zoom)
     }
 }

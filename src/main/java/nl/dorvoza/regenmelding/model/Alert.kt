@@ -34,9 +34,9 @@ open class Alert(
     constructor(resources: Resources) : this() {
         // The same token string is parsed twice, so location and customLocation each get their own
         // parsed result.
-        val location = resources.getString(R.string.token_location)
-        this.location = NamedLocation.fromString(location)
-        this.customLocation = NamedLocation.fromString(location)
+        val locationToken = resources.getString(R.string.token_location)
+        this.location = NamedLocation.fromString(locationToken)
+        this.customLocation = NamedLocation.fromString(locationToken)
     }
 
     /**
@@ -178,7 +178,7 @@ open class Alert(
     }
 
     /**
-     * Converts the alert to a JSONObject that can be sent to or read from the server.
+     * Converts the alert to a JSONObject, as it is stored in the settings and read back.
      * Times are written in seconds; when a time is null, 0 is written.
      */
     internal fun toJSON(): JSONObject {

@@ -9,7 +9,7 @@ import org.json.JSONObject
 /**
  * Variation on Alert that allows tracking of whether it was updated or changed locally compared to the server.
  */
-class AlertWithServer : nl.dorvoza.regenmelding.model.Alert, Parcelable {
+class AlertWithServer : Alert, Parcelable {
     /**
      * This is the JSON last marked as on the server. When it is empty, isOnServer is false,
      * because toJSON output is never empty.
