@@ -36,11 +36,11 @@ class ChooseLocationPresenter @Inject constructor(
 
         scope.ui {
             try {
-                val geocodeLocation = locationGetter.geocode(locationLatLng)
+                val geocodedName = locationGetter.geocode(locationLatLng)
 
                 // A stored name that differs from the geocoded name of its position counts as
                 // user-typed, so later map moves will not overwrite it.
-                if (geocodeLocation != locationName)
+                if (geocodedName != locationName)
                     hasCustomName = true
 
             }

@@ -154,7 +154,7 @@ class EditAlertActivity : FragmentActivity() {
     }
 
     /**
-     * Called from the fragment once the XML is inflated, so the lazy findPreference lookups below
+     * Called from the fragment once the XML is inflated, so the lazy findPreference lookups above
      * are valid from here on.
      */
     private fun preferencesInitialized() {
@@ -176,15 +176,15 @@ class EditAlertActivity : FragmentActivity() {
             }
             true
         }
-        timeAdvancePreference.setOnPreferenceChangeListener { preference, newValue ->
+        timeAdvancePreference.setOnPreferenceChangeListener { _, newValue ->
             presenter.onAdvanceChanged(TimeSpan((newValue as String).toLong()) * 1000)
             true
         }
-        triggerPreference.setOnPreferenceChangeListener { preference, newValue ->
+        triggerPreference.setOnPreferenceChangeListener { _, newValue ->
             presenter.onTriggerChanged(Intensity((newValue as Int).toDouble() / 100.0))
             true
         }
-        cooldownPreference.setOnPreferenceChangeListener { preference, newValue ->
+        cooldownPreference.setOnPreferenceChangeListener { _, newValue ->
             presenter.onCooldownChanged(TimeSpan(newValue.toString().toLong()) * 1000)
             true
         }
@@ -273,11 +273,10 @@ class EditAlertActivity : FragmentActivity() {
 
     fun finishWithResult(result: Result) {
         if(result is Result.Edited) {
-            val resultCode = result.resultCode
             val returnIntent = Intent().apply {
                 putExtra("alert", result.alert)
             }
-            setResult(resultCode, returnIntent)
+            setResult(result.resultCode, returnIntent)
         } else {
             setResult(result.resultCode)
         }

@@ -49,8 +49,8 @@ class EditAlertPresenter @Inject constructor(
         updateTriggerSummary()
         view.setTrackMe(alert.location.isTracking)
 
-        when (val l = alert.location) {
-            is NamedLocation -> view.showLocationUser(l.name, l.toCoordinatesString(resources))
+        when (val location = alert.location) {
+            is NamedLocation -> view.showLocationUser(location.name, location.toCoordinatesString(resources))
             else -> view.showLocationTracking()
         }
 

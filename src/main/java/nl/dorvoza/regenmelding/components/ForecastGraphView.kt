@@ -18,7 +18,7 @@ import nl.dorvoza.regenmelding.common.Intensity
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.Temperature
 import nl.dorvoza.regenmelding.common.Time
-import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.hours
 import nl.dorvoza.regenmelding.common.clamp
 
 class ForecastGraphView @JvmOverloads constructor(
@@ -79,12 +79,12 @@ class ForecastGraphView @JvmOverloads constructor(
             linePath.moveTo(0f, domainLineY.toFloat())
             linePath.lineTo(width.toFloat(), domainLineY.toFloat())
 
-            // Forecasts must not be empty: first(), last() and the !! on minBy/maxBy all throw on
-            // an empty list.
-            val minTemperature = graphData.forecasts.minBy { it.temperature }!!.temperature
-            val maxTemperature = graphData.forecasts.maxBy { it.temperature }!!.temperature
+            // Forecasts must not be empty: first(), last(), minBy and maxBy all throw on an empty
+            // list.
+            val minTemperature = graphData.forecasts.minBy { it.temperature }.temperature
+            val maxTemperature = graphData.forecasts.maxBy { it.temperature }.temperature
 
-            val dayLength = TimeSpan(24 * 1000L * 60 * 60)
+            val dayLength = 24.hours
             var dayStart = startTime.roundDownTo(dayLength)
             // Starts at the day boundary at or before startTime and runs one extra day, so the
             // last partial day still gets a tick and a label.
@@ -97,21 +97,21 @@ class ForecastGraphView @JvmOverloads constructor(
                 // Weekday label is centred at noon of its day, 5 dp above the bottom edge.
                 texts.add(
                         Text(weekDay,
-                                time2x(dayStart + TimeSpan(12 * 1000L * 60 * 60)).toFloat(),
+                                time2x(dayStart + 12.hours).toFloat(),
                                 (height - 5 * dp).toFloat()))
 
                 // Only samples from 08:00 to 20:00 after the day boundary count; a day with none
                 // in that window gets no temperature label.
-                val minTimeOfDay = dayStart + TimeSpan(8 * 1000L * 60 * 60)
-                val maxTimeOfDay = dayStart + TimeSpan(20 * 1000L * 60 * 60)
+                val minTimeOfDay = dayStart + 8.hours
+                val maxTimeOfDay = dayStart + 20.hours
                 val maxTemperatureToShow = graphData.forecasts.filter {
                     minTimeOfDay <= it.time && it.time <= maxTimeOfDay
                 }.maxByOrNull { it.temperature }
                 if (maxTemperatureToShow != null) {
-                    val temperature = temp2y(maxTemperatureToShow.temperature, minTemperature, maxTemperature)
+                    val temperatureY = temp2y(maxTemperatureToShow.temperature, minTemperature, maxTemperature)
                     temperatureTexts.add(Text(maxTemperatureToShow.temperature.toRoundedString(),
                             time2x(maxTemperatureToShow.time).toFloat(),
-                            intensity2y(temperature) - 20f))
+                            intensity2y(temperatureY) - 20f))
                 }
 
                 dayStart += dayLength

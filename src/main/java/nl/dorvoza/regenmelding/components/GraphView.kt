@@ -106,8 +106,7 @@ abstract class GraphView : RelativeLayout {
     protected fun intensity2y(intensity: Double): Float {
         // The target range is reversed, so a higher intensity gives a smaller y (higher on
         // screen). 0 sits 3dp above the domain line and 1 sits at the top edge.
-        val floatResult = map(intensity, 0.0, 1.0, domainLineY - (3 * dp), 0.0).toFloat() + 0.5f
-        return floatResult
+        return map(intensity, 0.0, 1.0, domainLineY - (3 * dp), 0.0).toFloat() + 0.5f
     }
 
     protected fun time2x(time: Time): Double {
@@ -212,7 +211,7 @@ abstract class GraphView : RelativeLayout {
 
         /// Solves a tri-diagonal system for one of coordinates (x or y)
         /// of first Bezier control points
-        /// <param name="rhs">Right hand side vector</returns>
+        /// <param name="rhs">Right hand side vector</param>
         private fun getFirstControlPoints(rhs: FloatArray): FloatArray {
             val n = rhs.size
             // Solution vector.

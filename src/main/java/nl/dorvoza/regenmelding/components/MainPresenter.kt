@@ -230,9 +230,9 @@ import nl.dorvoza.regenmelding.views.SlideView
     internal fun checkIfRegionIsCurrent() {
         // Regions are coarse, so panning within the same closest region does not refetch. A
         // download starts only when the closest region changes.
-        val currentRegion = Region.getClosestRegion(googleMap.cameraPosition.target.model())
-        if (currentRegion != this.currentRegion) {
-            this.currentRegion = currentRegion
+        val closestRegion = Region.getClosestRegion(googleMap.cameraPosition.target.model())
+        if (closestRegion != currentRegion) {
+            currentRegion = closestRegion
             download()
         }
     }
@@ -440,14 +440,14 @@ import nl.dorvoza.regenmelding.views.SlideView
         }
     }
 
-    override fun slideViewWillAppear(slideview: SlideView) {
-        if (slideview == view.settingsSlideView) {
+    override fun slideViewWillAppear(slideView: SlideView) {
+        if (slideView == view.settingsSlideView) {
             view.graphSlideView.hide()
             if (forecastGraphPresenter.hasData && !fitsBothSlideViews) {
                 view.forecastSlideView.peek()
             }
 
-        } else if (slideview == view.forecastSlideView) {
+        } else if (slideView == view.forecastSlideView) {
             // Make sure the graph is completely hidden.
             if (!fitsBothSlideViews) {
                 view.settingsSlideView.peek()
@@ -456,7 +456,7 @@ import nl.dorvoza.regenmelding.views.SlideView
 
             view.hideTemperature()
 
-        } else if (slideview == view.graphSlideView) {
+        } else if (slideView == view.graphSlideView) {
             // When the graph opens, we need to close the forecast.
             if (!fitsBothSlideViews) {
                 view.forecastSlideView.hide()
@@ -467,23 +467,23 @@ import nl.dorvoza.regenmelding.views.SlideView
         }
     }
 
-    override fun slideViewViewDidMove(slideview: SlideView, view: View) {
-        if (slideview == this.view.settingsSlideView) {
+    override fun slideViewViewDidMove(slideView: SlideView, view: View) {
+        if (slideView == this.view.settingsSlideView) {
             // Aligns the time and buttons with the right edge of the settings view. For example, x
             // = -200 and width 600 puts them at 400.
             this.view.setTimeAndButtonsXPosition(view.x + view.width)
         }
     }
 
-    override fun slideViewWillDisappear(slideview: SlideView) {
-        if (slideview == view.settingsSlideView) {
+    override fun slideViewWillDisappear(slideView: SlideView) {
+        if (slideView == view.settingsSlideView) {
             unhideGraphSlideView()
 
-        } else if (slideview == view.forecastSlideView) {
+        } else if (slideView == view.forecastSlideView) {
             unhideGraphSlideView()
             view.showTemperature()
 
-        } else if (slideview == view.graphSlideView) {
+        } else if (slideView == view.graphSlideView) {
             // Unhide the forecast.
             if (forecastGraphPresenter.hasData) {
                 if (!fitsBothSlideViews) {

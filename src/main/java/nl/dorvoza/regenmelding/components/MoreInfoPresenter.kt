@@ -40,7 +40,7 @@ class MoreInfoPresenter @Inject constructor(
 
     val renderer: PrecipitationRenderer,
     val settings: Settings,
-    val scopeProvider: javax.inject.Provider<Scope>
+    val scopeProvider: Provider<Scope>
 ) : Presenter<MoreInfoActivity>() {
     override fun onViewInitialized() {
     }
@@ -53,7 +53,7 @@ class MoreInfoPresenter @Inject constructor(
 
     suspend fun initialize(intent: Intent) {
         try {
-            val devicetoken = intent.getStringExtra("devicetoken")
+            val deviceToken = intent.getStringExtra("devicetoken")
             val order = intent.getIntExtra("order", -1)
 
             view.setProgress(0.0)
@@ -61,7 +61,7 @@ class MoreInfoPresenter @Inject constructor(
             // validate { true } lets every status through without a FuelError, so a non-200 reply
             // reaches the explicit status check below and gets its own message.
             val (_, response, result) = try {
-                Fuel.post("$HOST/alerts/getinfo?devicetoken=$devicetoken&order=$order")
+                Fuel.post("$HOST/alerts/getinfo?devicetoken=$deviceToken&order=$order")
                     .validate { true }
                     .header("User-Agent" to userAgent)
                     // Request an uncompressed response
@@ -88,8 +88,8 @@ class MoreInfoPresenter @Inject constructor(
 
             // The body is one JSON header line, a newline, then the raw picture bytes. The first
             // newline ends the header.
-            val jsonStartByteIndex = result.indexOf('\n'.toByte())
-            val data = JSONObject(String(result, 0, jsonStartByteIndex))
+            val jsonEndByteIndex = result.indexOf('\n'.toByte())
+            val data = JSONObject(String(result, 0, jsonEndByteIndex))
 
             // Server times are in seconds and TimeSpan takes milliseconds, so 90 s becomes 90 000
             // ms.
@@ -117,7 +117,7 @@ class MoreInfoPresenter @Inject constructor(
                     time,
                     data.getInt("neerslagfotosize"),
                     // Picture data starts right after the newline that ends the JSON header
-                    jsonStartByteIndex + 1,
+                    jsonEndByteIndex + 1,
                     0,
                     0,
                     true
@@ -218,7 +218,7 @@ class MoreInfoPresenter @Inject constructor(
                 view.setNextPushText(
                     resources.getString(
                         R.string.no_push_until_x,
-                        timeFormatter.formatTime(lastPushTime!! + cooldown)
+                        timeFormatter.formatTime(lastPushTime + cooldown)
                     )
                 )
             } else if (!data.getBoolean("actief")) {

@@ -255,7 +255,7 @@ class PrecipitationGraphPresenter @Inject constructor(
             val intensity: Intensity)
 
     interface GraphObserver {
-        fun graphViewDidScrubToTime(globalDateTime: Time)
+        fun graphViewDidScrubToTime(time: Time)
         fun graphDidStartScrubbingForLocation(location: LatLng)
         fun graphDidStopScrubbing()
     }

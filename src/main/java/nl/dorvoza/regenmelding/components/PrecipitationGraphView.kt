@@ -85,15 +85,15 @@ class PrecipitationGraphView @JvmOverloads constructor(
 
             if (timeLine.isMultipleOf(timeTextDistance)) {
                 val text = presenter.formatTime(timeLine)
-                texts.add(GraphView.Text(text, time2x(timeLine).toFloat(), (height - (1 * dp)).toFloat()))
+                texts.add(Text(text, time2x(timeLine).toFloat(), (height - (1 * dp)).toFloat()))
             }
 
             timeLine += TimeSpan(1000L * 60 * 5) // We add a timeline every 5 min
         }
 
-        val points = mutableListOf<GraphView.GraphPoint>()
+        val points = mutableListOf<GraphPoint>()
         graphData.forEach {
-            points.add(GraphView.GraphPoint(it.time, it.intensity.value))
+            points.add(GraphPoint(it.time, it.intensity.value))
         }
         linePath.drawCurve(points)
         fillPath.reset()

@@ -27,7 +27,7 @@ class PreferencesFragment : PreferenceFragmentCompat() {
     @Inject
     lateinit var scope: Scope
 
-    private var addAlert: Preference? = null
+    private var addAlertPreference: Preference? = null
 
     override fun onAttach(context: Context) {
         AndroidSupportInjection.inject(this)
@@ -45,8 +45,8 @@ class PreferencesFragment : PreferenceFragmentCompat() {
 
         // Kept in a field because showAlerts clears the "alerts" category with removeAll(), which
         // takes this row out of the hierarchy so findPreference can no longer reach it.
-        addAlert = findPreference<Preference>("add_alert")!!
-        addAlert!!.setOnPreferenceClickListener {
+        addAlertPreference = findPreference<Preference>("add_alert")!!
+        addAlertPreference!!.setOnPreferenceClickListener {
             scope.background {
                 presenter.onAddAlertClicked()
             }
@@ -62,8 +62,8 @@ class PreferencesFragment : PreferenceFragmentCompat() {
             true
         }
 
-        // Registered last, so the presenter only calls back once the XML is loaded and addAlert is
-        // set.
+        // Registered last, so the presenter only calls back once the XML is loaded and
+        // addAlertPreference is set.
         presenter.view = this
     }
 
@@ -79,14 +79,14 @@ class PreferencesFragment : PreferenceFragmentCompat() {
         // Only the top level and the direct children of groups are visited; deeper nesting is not
         // refreshed.
         for (i in 0 until preferenceScreen.preferenceCount) {
-            val c = preferenceScreen.getPreference(i)
-            if (c is PreferenceGroup) {
-                for (j in 0 until c.preferenceCount) {
-                    val preference = c.getPreference(j)
+            val child = preferenceScreen.getPreference(i)
+            if (child is PreferenceGroup) {
+                for (j in 0 until child.preferenceCount) {
+                    val preference = child.getPreference(j)
                     updatePreference(preference)
                 }
             } else {
-                updatePreference(c)
+                updatePreference(child)
             }
         }
     }
@@ -105,9 +105,8 @@ class PreferencesFragment : PreferenceFragmentCompat() {
     }
 
     fun hideUpgrade() {
-        val screen = preferenceScreen
         val upgradePreference = findPreference<Preference>("upgrade_category")!!
-        screen.removePreference(upgradePreference)
+        preferenceScreen.removePreference(upgradePreference)
     }
 
     fun showAlerts(alerts: List<AlertWithServer>, showAddButton: Boolean) {
@@ -135,8 +134,8 @@ class PreferencesFragment : PreferenceFragmentCompat() {
 
         if (showAddButton) {
             // Places the add button after every alert, e.g. alert orders 2 and 5 give it order 6.
-            addAlert!!.order = maxOrder + 1
-            category.addPreference(addAlert!!)
+            addAlertPreference!!.order = maxOrder + 1
+            category.addPreference(addAlertPreference!!)
         }
     }
 

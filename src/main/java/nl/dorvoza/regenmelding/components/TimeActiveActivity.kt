@@ -57,18 +57,18 @@ class TimeActiveActivity : ComponentActivity() {
         get() = TimeSpan(view.timepickerFrom.currentHour * 1000L * 60 * 60) +
             TimeSpan(view.timepickerFrom.currentMinute * 1000L * 60)
         set(value) {
-            // The % 24 wraps spans of a day or more; 27,000,000 ms is 450 minutes, so hour 7 and
+            // clockHours wraps spans of a day or more; 27,000,000 ms is 450 minutes, so hour 7 and
             // minute 30.
-            view.timepickerFrom.currentHour = (((value.millis / 1000 / 60) / 60) % 24).toInt()
-            view.timepickerFrom.currentMinute = ((value.millis / 1000 / 60) % 60).toInt()
+            view.timepickerFrom.currentHour = value.clockHours
+            view.timepickerFrom.currentMinute = value.clockMinutes
         }
 
     var toTime: TimeSpan
         get() = TimeSpan(view.timepickerUntil.currentHour * 1000L * 60 * 60) +
             TimeSpan(view.timepickerUntil.currentMinute * 1000L * 60)
         set(value) {
-            view.timepickerUntil.currentHour = (((value.millis / 1000 / 60) / 60) % 24).toInt()
-            view.timepickerUntil.currentMinute = ((value.millis / 1000 / 60) % 60).toInt()
+            view.timepickerUntil.currentHour = value.clockHours
+            view.timepickerUntil.currentMinute = value.clockMinutes
         }
 
     /**

@@ -74,7 +74,7 @@ class LegendPreference(context: Context, attrs: AttributeSet) : Preference(conte
             val img = view!!.findViewById<View>(R.id.legend_row_image) as ImageView
             img.setImageResource(legend.drawable)
 
-            return view!!
+            return view
         }
 
         override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup?): View {

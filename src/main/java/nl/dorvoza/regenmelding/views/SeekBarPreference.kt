@@ -20,12 +20,10 @@ class SeekBarPreference @JvmOverloads constructor(
         layoutResource = R.layout.seek_bar_preference
         isSelectable = false
 
-        // The drawables are read by index, so the attribute order in the seekbar styleable decides
-        // which icon is left and which is right.
-        val types = context.obtainStyledAttributes(attrs, R.styleable.seekbar)
-        iconLeft = types.getDrawable(0)
-        iconRight = types.getDrawable(1)
-        types.recycle()
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.seekbar)
+        iconLeft = attributes.getDrawable(R.styleable.seekbar_iconLeft)
+        iconRight = attributes.getDrawable(R.styleable.seekbar_iconRight)
+        attributes.recycle()
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {

@@ -58,12 +58,11 @@ class SlideView : RelativeLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             : super(context, attrs, defStyleAttr) {
-        // Indexes 0 and 1 follow the attribute order in R.styleable.SlideView; both default to
-        // true when unset.
-        val styles = context.obtainStyledAttributes(attrs, R.styleable.SlideView)
-        showArrowOnPeek = styles.getBoolean(0, true)
-        showFromLeft = styles.getBoolean(1, true)
-        styles.recycle()
+        // Both default to true when unset.
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.SlideView)
+        showArrowOnPeek = attributes.getBoolean(R.styleable.SlideView_showArrowOnPeek, true)
+        showFromLeft = attributes.getBoolean(R.styleable.SlideView_showFromLeft, true)
+        attributes.recycle()
     }
 
     private val isHidden: Boolean
