@@ -47,7 +47,7 @@ class PreferencesFragment : PreferenceFragmentCompat() {
         // takes this row out of the hierarchy so findPreference can no longer reach it.
         addAlertPreference = findPreference<Preference>("add_alert")!!
         addAlertPreference!!.setOnPreferenceClickListener {
-            scope.background {
+            scope.ui {
                 presenter.onAddAlertClicked()
             }
             true
