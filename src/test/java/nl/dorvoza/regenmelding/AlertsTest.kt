@@ -272,7 +272,9 @@ class AlertsTest {
     private fun addAlert(main: MainActivity) {
         click(settingsPanel(main), "add_alert")
         back(opened(main, EditAlertActivity::class.java), main)
-        Host.waitUntil { Host.server.alerts(token).keys == setOf(0) }
+        // The app saves its alerts once the server has answered, so an earlier test's alerts for
+        // the same token on the server don't count.
+        Host.waitUntil { settings().alerts.size == 1 && Host.server.alerts(token).keys == setOf(0) }
     }
 
     private fun settingsPanel(main: MainActivity) =
