@@ -50,7 +50,7 @@ class ForecastDownloader @Inject constructor(@Named("user-agent") private val us
                         // "time" is in seconds and TimeSpan takes milliseconds, so 1700000000
                         // becomes 1700000000000.
                         ForecastDataPoint(
-                                Time(TimeSpan((point.getLong("time") * 1000))),
+                                Time(point.getLong("time").seconds),
                                 Temperature(point.getDouble("temp")),
                                 fromMmPerHour(point.getDouble("rain")),
                                 point.getString("icon")

@@ -26,7 +26,7 @@ class LocationGetter @Inject constructor(
      * Runs on the UI context because requestLocationUpdates without a Looper delivers callbacks on
      * the calling thread's Looper.
      */
-    suspend fun get(desiredAccuracy: Double = 1000.0, timeOut: TimeSpan = TimeSpan(10) * 1000) = withContext(scope.uiContext) {
+    suspend fun get(desiredAccuracy: Double = 1000.0, timeOut: TimeSpan = 10.seconds) = withContext(scope.uiContext) {
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             null

@@ -20,7 +20,7 @@ class PrecipitationGoogleMapRenderer(
      * It starts false, so nothing emits until the camera first starts moving.
      */
     private val mapIsMoving = BehaviorSubject.createDefault(false)
-    private val mapMovingUpdateFrequency = TimeSpan(1000L / 60)
+    private val mapMovingUpdateFrequency = 60.hertz
 
     private val scope = scopeProvider.get()
 

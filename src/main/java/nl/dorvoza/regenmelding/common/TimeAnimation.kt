@@ -25,7 +25,7 @@ class TimeAnimation @Inject constructor(
     /**
      * 1000 ms; the cooldown counter runs from 1.0 to 0.0 over this span.
      */
-    private val cooldownTime = TimeSpan(1)*1000
+    private val cooldownTime = 1.seconds
     internal val updateInterval = TimeSpan(1_000 / 50)     // Update interval. 50 Hz (using ms as unit for the time)
     /**
      * Negative means no cooldown; the counter stays below zero until the end of the range is

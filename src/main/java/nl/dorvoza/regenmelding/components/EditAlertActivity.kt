@@ -17,6 +17,7 @@ import nl.dorvoza.regenmelding.R
 import nl.dorvoza.regenmelding.common.Intensity
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.seconds
 import nl.dorvoza.regenmelding.model.AlertWithServer
 import nl.dorvoza.regenmelding.views.TimeListPreference
 
@@ -177,7 +178,7 @@ class EditAlertActivity : FragmentActivity() {
             true
         }
         timeAdvancePreference.setOnPreferenceChangeListener { _, newValue ->
-            presenter.onAdvanceChanged(TimeSpan((newValue as String).toLong()) * 1000)
+            presenter.onAdvanceChanged((newValue as String).toLong().seconds)
             true
         }
         triggerPreference.setOnPreferenceChangeListener { _, newValue ->
@@ -185,7 +186,7 @@ class EditAlertActivity : FragmentActivity() {
             true
         }
         cooldownPreference.setOnPreferenceChangeListener { _, newValue ->
-            presenter.onCooldownChanged(TimeSpan(newValue.toString().toLong()) * 1000)
+            presenter.onCooldownChanged(newValue.toString().toLong().seconds)
             true
         }
         timeActivePreference.setOnPreferenceClickListener {

@@ -21,6 +21,7 @@ import nl.dorvoza.regenmelding.common.Presenter
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.Time
 import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.seconds
 import nl.dorvoza.regenmelding.helpers.Clock
 import nl.dorvoza.regenmelding.helpers.TimeFormatter
 import nl.dorvoza.regenmelding.model.LatLng
@@ -93,7 +94,7 @@ class MoreInfoPresenter @Inject constructor(
 
             // Server times are in seconds and TimeSpan takes milliseconds, so 90 s becomes 90 000
             // ms.
-            val time = Time(TimeSpan(data.getLong("detectietijd") * 1000L))
+            val time = Time(data.getLong("detectietijd").seconds)
 
             view.showMainScreen() //set to main screen so we can render the map
 
@@ -126,7 +127,7 @@ class MoreInfoPresenter @Inject constructor(
                 // The picture is looked up inside this same result array, so the whole response is
                 // passed rather than a copy of the picture bytes.
                 val precipitationData = PrecipitationData(
-                    TimeSpan(1) * 1000,
+                    1.seconds,
                     result,
                     0,
                     0,
@@ -191,7 +192,7 @@ class MoreInfoPresenter @Inject constructor(
             val lastPush = data.getLong("laatstepush")
             // A zero or negative laatstepush means no push was ever sent and maps to null.
             val lastPushTime = when {
-                lastPush > 0 -> Time(TimeSpan(lastPush * 1000))
+                lastPush > 0 -> Time(lastPush.seconds)
                 else -> null
             }
 
@@ -210,7 +211,7 @@ class MoreInfoPresenter @Inject constructor(
             }
 
             // Like the other server times, the cooldown is in seconds: 3600 becomes 3 600 000 ms.
-            val cooldown = TimeSpan(data.getInt("cooldown_tijd").toLong()) * 1000
+            val cooldown = data.getInt("cooldown_tijd").seconds
 
             // The branch order sets priority: a running cooldown after the last push wins, then
             // the inactive time window, then the cooldown flag.
@@ -225,8 +226,8 @@ class MoreInfoPresenter @Inject constructor(
                 view.setNextPushText(
                     resources.getString(
                         R.string.only_push_between_x_and_x,
-                        timeFormatter.formatTime(TimeSpan(data.getLong("tijd_van") * 1000)),
-                        timeFormatter.formatTime(TimeSpan(data.getLong("tijd_tot") * 1000))
+                        timeFormatter.formatTime(data.getLong("tijd_van").seconds),
+                        timeFormatter.formatTime(data.getLong("tijd_tot").seconds)
                     )
                 )
             } else if (data.getBoolean("cooldown")) {

@@ -9,7 +9,9 @@ import nl.dorvoza.regenmelding.common.LocationGetter
 import nl.dorvoza.regenmelding.common.Presenter
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.Time
-import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.seconds
+import nl.dorvoza.regenmelding.common.minutes
+import nl.dorvoza.regenmelding.common.hours
 import nl.dorvoza.regenmelding.common.map
 import nl.dorvoza.regenmelding.gl.PixelBufferGLContext
 import nl.dorvoza.regenmelding.helpers.Clock
@@ -51,7 +53,7 @@ class PrecipitationGraphPresenter @Inject constructor(
     /**
      * Starting time for the graph.
      */
-    private val startTime: Time get() = clock.now - TimeSpan(5 * 1000L * 60)
+    private val startTime: Time get() = clock.now - 5.minutes
 
     /**
      * Ending time for the graph.
@@ -63,7 +65,7 @@ class PrecipitationGraphPresenter @Inject constructor(
 
             // The window is at least one hour. A 30-minute future duration gives one hour, and a
             // 2-hour duration gives two hours.
-            var timeSpan = TimeSpan(1 * 1000L * 60 * 60)
+            var timeSpan = 1.hours
 
             if (futureDuration > timeSpan) {
                 timeSpan = futureDuration
@@ -209,13 +211,13 @@ class PrecipitationGraphPresenter @Inject constructor(
         val startTime = startTime
         // Sample ten minutes past the visible end, so a scrub near the edge still has a later
         // point to interpolate with.
-        val endTime = endTime + TimeSpan(10 * 1000L * 60)
+        val endTime = endTime + 10.minutes
 
         // Step back 10 seconds, then round down to a 5-minute boundary. With now at 12:07:30, the
         // start is 12:02:30, this gives 12:02:20, and sampling begins at 12:00:00. If the start
         // falls exactly on 12:05:00, the 10 seconds push it back to 12:00:00, so a point before
         // the start exists.
-        var time = (startTime - TimeSpan(10) * 1000).roundDownTo(TimeSpan(5 * 1000L * 60))
+        var time = (startTime - 10.seconds).roundDownTo(5.minutes)
 
         while (time < endTime) {
             renderer.setTime(time)
@@ -230,7 +232,7 @@ class PrecipitationGraphPresenter @Inject constructor(
             graphData += dataPoint
 
             // The step is 60 × 1000 ms, which is one minute.
-            time += TimeSpan(60) * 1000
+            time += 60.seconds
         }
 
         renderer.deinitialize()

@@ -14,7 +14,8 @@ import kotlinx.coroutines.withContext
 import nl.dorvoza.regenmelding.common.Intensity
 import nl.dorvoza.regenmelding.common.Scope
 import nl.dorvoza.regenmelding.common.Time
-import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.hours
+import nl.dorvoza.regenmelding.common.minutes
 import nl.dorvoza.regenmelding.common.clamp
 
 class PrecipitationGraphView @JvmOverloads constructor(
@@ -60,23 +61,23 @@ class PrecipitationGraphView @JvmOverloads constructor(
         val timeSpan = endTime - startTime
 
         // If the time span is at least 2 hours, draw the time lines every 15 min
-        val timeLineDistance = if (timeSpan >= TimeSpan(1000L * 60 * 60 * 2)) {
-            TimeSpan(1000L * 60 * 15)
+        val timeLineDistance = if (timeSpan >= 2.hours) {
+            15.minutes
         } else {
             // Time lines every 5 min
-            TimeSpan(1000L * 60 * 5)
+            5.minutes
         }
 
-        val timeTextDistance = if (timeSpan >= TimeSpan(1000L * 60 * 60 * 2)) {
-            TimeSpan(1000L * 60 * 30)
+        val timeTextDistance = if (timeSpan >= 2.hours) {
+            30.minutes
         } else {
-            TimeSpan(1000L * 60 * 15)
+            15.minutes
         }
 
         // The walk steps in 5 min, so both distances must be multiples of 5 min or isMultipleOf
         // never matches. Start 10:03 and end 11:00 visits 10:00 to 11:00.
-        var timeLine = startTime.roundDownTo(TimeSpan(1000L * 60 * 5))
-        while(timeLine < (endTime + TimeSpan(1000L * 60 * 5))) {
+        var timeLine = startTime.roundDownTo(5.minutes)
+        while(timeLine < (endTime + 5.minutes)) {
             if (timeLine.isMultipleOf(timeLineDistance)) {
                 // Ticks are shifted half a pixel, while labels use the unshifted x.
                 linePath.moveTo((time2x(timeLine) + 0.5).toFloat(), domainLineY.toFloat())
@@ -88,7 +89,7 @@ class PrecipitationGraphView @JvmOverloads constructor(
                 texts.add(Text(text, time2x(timeLine).toFloat(), (height - (1 * dp)).toFloat()))
             }
 
-            timeLine += TimeSpan(1000L * 60 * 5) // We add a timeline every 5 min
+            timeLine += 5.minutes // We add a timeline every 5 min
         }
 
         val points = mutableListOf<GraphPoint>()

@@ -11,6 +11,8 @@ import androidx.activity.result.contract.ActivityResultContract
 import dagger.android.AndroidInjection
 import javax.inject.Inject
 import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.minutes
+import nl.dorvoza.regenmelding.common.hours
 import nl.dorvoza.regenmelding.databinding.ActivityTimeactiveBinding
 import nl.dorvoza.regenmelding.model.Alert
 
@@ -54,8 +56,7 @@ class TimeActiveActivity : ComponentActivity() {
      * 27,000,000.
      */
     var fromTime: TimeSpan
-        get() = TimeSpan(view.timepickerFrom.currentHour * 1000L * 60 * 60) +
-            TimeSpan(view.timepickerFrom.currentMinute * 1000L * 60)
+        get() = view.timepickerFrom.currentHour.hours + view.timepickerFrom.currentMinute.minutes
         set(value) {
             // clockHours wraps spans of a day or more; 27,000,000 ms is 450 minutes, so hour 7 and
             // minute 30.
@@ -64,8 +65,7 @@ class TimeActiveActivity : ComponentActivity() {
         }
 
     var toTime: TimeSpan
-        get() = TimeSpan(view.timepickerUntil.currentHour * 1000L * 60 * 60) +
-            TimeSpan(view.timepickerUntil.currentMinute * 1000L * 60)
+        get() = view.timepickerUntil.currentHour.hours + view.timepickerUntil.currentMinute.minutes
         set(value) {
             view.timepickerUntil.currentHour = value.clockHours
             view.timepickerUntil.currentMinute = value.clockMinutes

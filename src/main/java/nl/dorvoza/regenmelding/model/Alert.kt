@@ -9,6 +9,9 @@ import kotlin.math.roundToInt
 import nl.dorvoza.regenmelding.R
 import nl.dorvoza.regenmelding.common.Intensity
 import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.seconds
+import nl.dorvoza.regenmelding.common.minutes
+import nl.dorvoza.regenmelding.common.hours
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -19,11 +22,11 @@ import org.json.JSONObject
 open class Alert(
     var order: Int = 0,
     var active: Boolean = true,
-    var timeAdvance: TimeSpan = TimeSpan(30 * 1000L * 60),
-    var cooldown: TimeSpan = TimeSpan(2 * 1000L * 60 * 60),
+    var timeAdvance: TimeSpan = 30.minutes,
+    var cooldown: TimeSpan = 2.hours,
     var trigger: Intensity = Intensity(0.0),
     var location: Location = NamedLocation(),
-    var timeActive: TimeActive = TimeActive(TimeSpan(8 * 1000L * 60 * 60), TimeSpan(0 * 1000L * 60 * 60)),
+    var timeActive: TimeActive = TimeActive(8.hours, 0.hours),
     var sound: String? = "content://settings/system/notification_sound",
     var customLocation: NamedLocation = NamedLocation()
 ) {
@@ -49,8 +52,8 @@ open class Alert(
         this.order = json.getInt("order")
         // The JSON stores seconds and TimeSpan holds milliseconds. For example, 1800 becomes
         // 1,800,000 ms, which is 30 minutes.
-        this.timeAdvance = TimeSpan(json.getInt("time_advance").toLong()) * 1000
-        this.cooldown = TimeSpan(json.getInt("cooldown").toLong()) * 1000
+        this.timeAdvance = json.getInt("time_advance").seconds
+        this.cooldown = json.getInt("cooldown").seconds
         this.trigger = Intensity(json.getDouble("trigger"))
         this.location = Location.fromString(json.getString("location"))
 
@@ -63,8 +66,7 @@ open class Alert(
         this.timeActive = if (fromRaw == 0 && untilRaw == 0) {
             TimeActive.alwaysActive
         } else {
-            TimeActive(TimeSpan(fromRaw.toLong()) * 1000,
-                TimeSpan(untilRaw.toLong()) * 1000)
+            TimeActive(fromRaw.seconds, untilRaw.seconds)
         }
 
         val sound = json.getString("sound")

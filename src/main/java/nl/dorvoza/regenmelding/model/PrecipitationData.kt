@@ -2,6 +2,7 @@ package nl.dorvoza.regenmelding.model
 
 import nl.dorvoza.regenmelding.common.Time
 import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.seconds
 
 class PrecipitationData(
     val interval: TimeSpan,
@@ -22,7 +23,7 @@ class PrecipitationData(
      * Empty placeholder: zero-length buffers, no lightning data and all bounds at 0.
      */
     constructor() : this(
-        TimeSpan(0) * 1000,
+        0.seconds,
         ByteArray(0),
         0,
         0,

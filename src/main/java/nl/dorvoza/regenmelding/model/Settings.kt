@@ -16,6 +16,7 @@ import javax.inject.Singleton
 import nl.dorvoza.regenmelding.R
 import nl.dorvoza.regenmelding.common.MapType
 import nl.dorvoza.regenmelding.common.TimeSpan
+import nl.dorvoza.regenmelding.common.seconds
 import nl.dorvoza.regenmelding.common.map
 
 import org.json.JSONArray
@@ -111,19 +112,19 @@ constructor(val context: Context) : SharedPreferences.OnSharedPreferenceChangeLi
         get() {
             val s = prefs.getString(Setting.PAST_DURATION.key, context.getString(R.string.default_past))!!
             // The stored string is multiplied by 1000. It must parse as an Int, or toInt throws.
-            return TimeSpan(s.toInt().toLong()) * 1000
+            return s.toInt().seconds
         }
 
     val futureDuration: TimeSpan
         get() {
             val s = prefs.getString(Setting.FUTURE_DURATION.key, context.getString(R.string.default_future))!!
-            return TimeSpan(s.toInt().toLong()) * 1000
+            return s.toInt().seconds
         }
 
     val clockInterval: TimeSpan
         get() {
             val s = prefs.getString(Setting.CLOCK_INTERVAL.key, context.getString(R.string.default_clock_interval))!!
-            return TimeSpan(s.toInt().toLong()) * 1000
+            return s.toInt().seconds
         }
 
     val speed: Double
